@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Written as three ints then one boolean, 13 bytes in all. readData must read them in this same
+ * order.
+ */
+public final class SettingsData extends Persistable {
+  public int level;
+  public int mode;
+  public int speed;
+  public boolean enabled;
+  
+  public SettingsData() {
+    level = 1;
+    mode = 0;
+    speed = 1;
+  }
+  
+  /**
+   * An IOException is caught and ignored. Whatever was written before it stays in the stream.
+   */
+  public final void writeData(DataOutputStream dos) {
+    try {
+      dos.writeInt(level);
+      dos.writeInt(mode);
+      dos.writeInt(speed);
+      dos.writeBoolean(enabled);
+    } catch (IOException ioexception) { }
+  }
+
+  /**
+   * If a read fails, fields already read keep their new values and the rest keep their old ones.
+   */
+  public final void readData(DataInputStream dis) {
+    try {
+      int n1 = dis.readInt();
+      SettingsData settingsdata1 = this;
+      level = n1;
+      int n2 = dis.readInt();
+      settingsdata1 = this;
+      mode = n2;
+      int n3 = dis.readInt();
+      settingsdata1 = this;
+      speed = n3;
+      boolean flag = dis.readBoolean();
+      settingsdata1 = this;
+      enabled = flag;
+    } catch (IOException ioexception) { }
+  }
+}
