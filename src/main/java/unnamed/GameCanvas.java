@@ -9,9 +9,10 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen canvas that runs its own frame loop thread of about 100 ms per frame. paint draws
  * the pause overlay, the game scene in phase 1 or the loading screen in phase 2.
  */
-public final class GameCanvas extends Canvas implements Runnable, GameView {
+public final class GameCanvas extends Canvas implements Runnable {
     // --- Game Context
     private GameContext game;
+    private Thread loop;
 
     // --- Static Fields
     private static int pointerX;
@@ -31,7 +32,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
      */
     public final void start2() {
         Screen.exitRequested = false;
-        new Thread(this).start();
+        // A resume calls this again while the loop still runs; only one loop may run.
+        if (loop == null || !loop.isAlive()) {
+            loop = new Thread(this);
+            loop.start();
+        }
     }
 
     protected final void paint(Graphics g) {
@@ -62,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                                 gc.offsetTable[gc.effectValue][gc.timer][1]);
                     }
 
-                    gc.scene.draw(g);
+                    gc.scene.render(g);
 
                     if (gc.effectManager.tintEnabled) {
                         g.setColor(gc.effectManager.tintColor);
@@ -72,7 +77,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                     int textY;
                     if (gc.effectManager.dialogActive) {
                         gc.effectManager.dialogActor.behavior.draw(g, Screen.width >> 1, Screen.height >> 1, 0);
-                        gc.effectManager.dialogText.paintAt(g, Screen.width / 20, 248, 0xFFFFFF, 0);
+                        gc.effectManager.dialogText.draw(g, Screen.width / 20, 248, 0xFFFFFF, 0);
                     }
 
                     if (gc.effectManager.bubbleActive) {
@@ -82,7 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                         // 31-pixel band starting at y 94. For example, height 15 gives 94 + (16 >>
                         // 1) = 102.
                         textY = 94 + (31 - bubbleText.height >> 1);
-                        gc.effectManager.bubbleText.paintAt(g, Screen.width / 20, textY, 0xFFFFFF, 0);
+                        gc.effectManager.bubbleText.draw(g, Screen.width / 20, textY, 0xFFFFFF, 0);
                     }
 
                     if (gc.busy) {
@@ -128,7 +133,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                         Graphics.HCENTER | Graphics.BASELINE, Assets.font);
 
                 textY += 4;
-                gc.textRenderer.paintAt(g, 3, textY, 0xFFFFFF, 0);
+                gc.textRenderer.draw(g, 3, textY, 0xFFFFFF, 0);
         }
     }
 
@@ -147,7 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                         // frame's keys.
                         Input.update();
 
-                        ActorBehavior tempActor;
+                        Behavior tempActor;
                         if (gc.effectManager != null) {
                             // A pending script step is applied first, so the switch below sees the
                             // new state in the same frame.
@@ -160,24 +165,24 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                             switch (gc.chatScene.game.effectManager.effectState) {
                                 case 9:
                                     if (gc.chatScene.game.effectManager.moving) {
-                                        gc.chatScene.game.effectManager.actor.behavior.update();
+                                        gc.chatScene.game.effectManager.actor.behavior.step();
                                         // Actor 40000 moves together with actor 40001, so both
                                         // behaviours are stepped.
-                                        if (gc.chatScene.game.effectManager.actor.id == 40000) {
-                                            tempActor = ActionManager.actors.find(40001).behavior;
-                                            tempActor.update();
+                                        if (gc.chatScene.game.effectManager.actor.typeId == 40000) {
+                                            tempActor = ActionManager.entities.find(40001).behavior;
+                                            tempActor.step();
                                         }
                                     }
 
                                     if (gc.chatScene.game.effectManager.actor.behavior.target == -1
-                                            || gc.chatScene.game.effectManager.actor.behavior.done) {
+                                            || gc.chatScene.game.effectManager.actor.behavior.finished) {
                                         gc.chatScene.game.effectManager.needsUpdate = true;
                                     }
                                     break;
                                 case 11:
                                     if (gc.chatScene.game.effectManager.actor.waypoint != null) {
-                                        int tileX = gc.chatScene.game.effectManager.actor.x / ActionManager.map.tileWidth;
-                                        int tileY = gc.chatScene.game.effectManager.actor.y / ActionManager.map.tileHeight;
+                                        int tileX = gc.chatScene.game.effectManager.actor.posX / ActionManager.map.tileWidth;
+                                        int tileY = gc.chatScene.game.effectManager.actor.posY / ActionManager.map.tileHeight;
                                         int dx;
                                         int dy;
 
@@ -193,17 +198,17 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                                         }
 
                                         if (gc.chatScene.game.effectManager.moving) {
-                                            gc.chatScene.game.effectManager.actor.behavior.update();
+                                            gc.chatScene.game.effectManager.actor.behavior.step();
 
                                             // Velocities are fixed point with 4096 as 1.0. For
                                             // example, speed 3 with velX -4096 gives -12288 >> 12
                                             // = -3 pixels.
                                             dx = gc.chatScene.game.effectManager.actor.speed
-                                                    * gc.chatScene.game.effectManager.actor.velX >> 12;
+                                                    * gc.chatScene.game.effectManager.actor.dirX >> 12;
                                             dy = gc.chatScene.game.effectManager.actor.speed
-                                                    * gc.chatScene.game.effectManager.actor.velY >> 12;
+                                                    * gc.chatScene.game.effectManager.actor.dirY >> 12;
 
-                                            gc.chatScene.game.effectManager.actor.move(dx, dy);
+                                            gc.chatScene.game.effectManager.actor.moveBy(dx, dy);
                                         }
 
                                         // Only straight moves along a row or column are steered.
@@ -213,36 +218,36 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                                         // heading is kept.
                                         if (tileX == gc.chatScene.game.effectManager.actor.waypoint.tileX) {
                                             if (tileY < gc.chatScene.game.effectManager.actor.waypoint.tileY) {
-                                                if (gc.chatScene.game.effectManager.actor.behavior.animation != 4) {
-                                                    gc.chatScene.game.effectManager.actor.behavior.setAnimation(4, -1);
-                                                    gc.chatScene.game.effectManager.actor.velX = 0;
-                                                    gc.chatScene.game.effectManager.actor.velY = 4096;
+                                                if (gc.chatScene.game.effectManager.actor.behavior.state != 4) {
+                                                    gc.chatScene.game.effectManager.actor.behavior.setState(4, -1);
+                                                    gc.chatScene.game.effectManager.actor.dirX = 0;
+                                                    gc.chatScene.game.effectManager.actor.dirY = 4096;
                                                 }
                                             } else if (tileY > gc.chatScene.game.effectManager.actor.waypoint.tileY
-                                                    && gc.chatScene.game.effectManager.actor.behavior.animation != 5) {
-                                                gc.chatScene.game.effectManager.actor.behavior.setAnimation(5, -1);
-                                                gc.chatScene.game.effectManager.actor.velX = 0;
-                                                gc.chatScene.game.effectManager.actor.velY = -4096;
+                                                    && gc.chatScene.game.effectManager.actor.behavior.state != 5) {
+                                                gc.chatScene.game.effectManager.actor.behavior.setState(5, -1);
+                                                gc.chatScene.game.effectManager.actor.dirX = 0;
+                                                gc.chatScene.game.effectManager.actor.dirY = -4096;
                                             }
                                         } else if (tileY == gc.chatScene.game.effectManager.actor.waypoint.tileY) {
                                             if (tileX < gc.chatScene.game.effectManager.actor.waypoint.tileX) {
-                                                if (gc.chatScene.game.effectManager.actor.behavior.animation != 7) {
-                                                    gc.chatScene.game.effectManager.actor.behavior.setAnimation(7, -1);
-                                                    gc.chatScene.game.effectManager.actor.velX = 4096;
-                                                    gc.chatScene.game.effectManager.actor.velY = 0;
+                                                if (gc.chatScene.game.effectManager.actor.behavior.state != 7) {
+                                                    gc.chatScene.game.effectManager.actor.behavior.setState(7, -1);
+                                                    gc.chatScene.game.effectManager.actor.dirX = 4096;
+                                                    gc.chatScene.game.effectManager.actor.dirY = 0;
                                                 }
                                             } else if (tileX > gc.chatScene.game.effectManager.actor.waypoint.tileX
-                                                    && gc.chatScene.game.effectManager.actor.behavior.animation != 6) {
-                                                gc.chatScene.game.effectManager.actor.behavior.setAnimation(6, -1);
-                                                gc.chatScene.game.effectManager.actor.velX = -4096;
-                                                gc.chatScene.game.effectManager.actor.velY = 0;
+                                                    && gc.chatScene.game.effectManager.actor.behavior.state != 6) {
+                                                gc.chatScene.game.effectManager.actor.behavior.setState(6, -1);
+                                                gc.chatScene.game.effectManager.actor.dirX = -4096;
+                                                gc.chatScene.game.effectManager.actor.dirY = 0;
                                             }
                                         }
                                     } else {
                                         // animation % 4 maps walking animations 4 to 7 back to 0
                                         // to 3. For example, 6 becomes 2.
-                                        gc.chatScene.game.effectManager.actor.behavior.setAnimation(
-                                                gc.chatScene.game.effectManager.actor.behavior.animation % 4, -1);
+                                        gc.chatScene.game.effectManager.actor.behavior.setState(
+                                                gc.chatScene.game.effectManager.actor.behavior.state % 4, -1);
                                         gc.chatScene.game.effectManager.needsUpdate = true;
                                     }
                                     break;
@@ -261,10 +266,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                                     if (Input.justPressed()) {
                                         // Pages through the dialog one step at a time. The press
                                         // that would pass the end closes it instead.
-                                        if (gc.chatScene.game.effectManager.dialogText.position
-                                                + gc.chatScene.game.effectManager.dialogText.step < gc.chatScene.game.effectManager.dialogText.length) {
+                                        if (gc.chatScene.game.effectManager.dialogText.scrollOffset
+                                                + gc.chatScene.game.effectManager.dialogText.pageLines < gc.chatScene.game.effectManager.dialogText.totalLines) {
                                             gc.chatScene.game.effectManager.dialogText
-                                                    .advance(gc.chatScene.game.effectManager.dialogText.step);
+                                                    .scrollBy(gc.chatScene.game.effectManager.dialogText.pageLines);
                                         } else {
                                             gc.chatScene.game.effectManager.dialogActive = false;
                                             gc.chatScene.game.effectManager.needsUpdate = true;
@@ -305,7 +310,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                             // 240-pixel screen.
                             if (gc.chatScene.game.effectManager.messageQueue.size() > 0) {
                                 if (!gc.chatScene.game.effectManager.bubbleActive) {
-                                    gc.chatScene.game.effectManager.bubbleText.setText(
+                                    gc.chatScene.game.effectManager.bubbleText.show(
                                             gc.chatScene.game.effectManager.messageQueue.elementAt(0).toString(),
                                             Assets.font, Screen.width * 9 / 10,
                                             Assets.font.getHeight(), 5, false);
@@ -330,7 +335,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                         }
 
                         if (gc.scene != null) {
-                            gc.scene.update();
+                            gc.scene.reset();
                         }
                         break;
                     case 2:
@@ -338,7 +343,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                         // add 3 to 5 and clamp to progress.
                         if (gc.speed == 2) {
                             if (gc.previousScene != null && gc.showText) {
-                                gc.previousScene.dispose();
+                                gc.previousScene.stop();
                             }
 
                             if (gc.effectManager != null) {
@@ -353,8 +358,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameView {
                         // Up to 8 milestones, each about 10 percent apart, advance the scene one
                         // line while loading.
                         if (gc.level <= 8 && gc.speed >= gc.targetProgress) {
-                            if (gc.scene != null && gc.advanceScene) {
-                                gc.scene.nextLine();
+                            if (gc.scene != null && gc.isOverlay) {
+                                gc.scene.start();
                             }
 
                             ++gc.level;

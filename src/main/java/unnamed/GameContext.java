@@ -2,7 +2,7 @@ package unnamed;
 
 final public class GameContext 
 {
-    public GameCanvas2 canvas;
+    public GameCanvas canvas;
     public boolean paused;
     public int phase;
     public boolean isOverlay;
@@ -27,7 +27,7 @@ final public class GameContext
     public int targetProgress;
     public int level = 1;
     public Behavior spriteFont;
-    public TextBox textRenderer = new TextBox();
+    public DialogBox textRenderer = new DialogBox();
     private String currentText
             =
             " ";
@@ -36,7 +36,7 @@ final public class GameContext
     public TaskMenu battleScene;
     public ActionManager shopScene;
     public AudioManager audio;
-    public GameData2 gameData;
+    public GameData gameData;
     public HelpScene helpScene;
     public OptionScene optionScene;
     public SoundPlayer soundPlayer = new SoundPlayer();
@@ -67,7 +67,7 @@ private String[] messages =
         shopScene = new ActionManager(this);
         audio = AudioManager.getInstance(this);
         battleScene = new TaskMenu(this);
-        gameData = GameData2.instance  == null ? new GameData2(this) : GameData2.instance;
+        gameData = GameData.instance  == null ? new GameData(this) : GameData.instance;
         helpScene = new HelpScene(this);
         optionScene = new OptionScene(this);
         effectManager = new EffectManager(this);
@@ -80,7 +80,7 @@ private String[] messages =
 
     final public void switchScene(Drawable newScene, boolean loading, boolean showText) 
     {
-        Input.clear();
+        Input.reset();
         this.previousScene = scene;
         this.scene = newScene;
         this.isOverlay = loading;
@@ -95,8 +95,8 @@ private String[] messages =
             this.progress = 100;
             this.phase = 2;
             this.currentText =
-                    messages[MathUtil.randomBetween(0, 3)]; 
-            this.textRenderer.show(this.currentText, FontIds.fontId, Screen.width - 8,
+                    messages[Util.randomBetween(0, 3)]; 
+            this.textRenderer.show(this.currentText, Assets.font, Screen.width - 8,
                     Screen.height >> 1, 0, false);
         }
         GameContext ctx = this;
@@ -105,6 +105,14 @@ private String[] messages =
         if (ctx.canvas != null) { //立即重绘
             ctx.canvas.repaint();
             ctx.canvas.serviceRepaints();
+        }
+    }
+
+    /** Plays a short sound when sound is on. */
+    final public void playSound(int id)
+    {
+        if (Screen.soundEnabled) {
+            soundPlayer.play(id);
         }
     }
 

@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Image;
 public final class ImageDigitRenderer {
 
     /**
-     * The skin is one strip of glyphs, each skin width / 10 wide: digits 0-9, then ':' at slot 10
-     * and '/' at slot 11. Glyphs step charWidth - 1 px. Anchor 24 right-aligns, 17 centres, and
+     * The skin is one strip of 12 glyphs, each skin width / 12 wide: digits 0-9, then ':' at slot
+     * 10 and '/' at slot 11. Glyphs step charWidth - 1 px. Anchor 24 right-aligns, 17 centres, and
      * anything else draws from x.
      */
     public static void drawNumberString(Graphics graphics, Image skin, String text, int x, int baseY, int anchor) {
         if (text == null || text.length() == 0)
             return;
         char chars[] = text.toCharArray();
-        int charWidth = skin.getWidth() / 10;
+        int charWidth = skin.getWidth() / 12;
         int charHeight = skin.getHeight();
         if (anchor == 20) {
         } else 

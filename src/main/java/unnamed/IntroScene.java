@@ -141,19 +141,19 @@ public final class IntroScene implements Drawable
             case 1:
                 // This branch is tested first, so it wins when both inputs are present.
                 if (Input.isKeyDown(5) || GameCanvas.isPointerInRect(0, 30, 300, 320)) {
-                    Screen.touched = true;
+                    Screen.soundEnabled = true;
                     state = 2;
 
                     game.soundPlayer.play(SoundPlayer.SOUND_ASK);
                     game.soundPlayer.setLooping(false);
-                    if (Screen.touched) {
+                    if (Screen.soundEnabled) {
                         game.soundPlayer.stop();
                     }
                     break;
                 }
 
                 if (Input.isKeyDown(6) || GameCanvas.isPointerInRect(210, 240, 300, 320)) {
-                    Screen.touched = false;
+                    Screen.soundEnabled = false;
                     state = 2;
                     break;
                 }

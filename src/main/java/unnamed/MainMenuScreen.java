@@ -28,6 +28,8 @@ public final class MainMenuScreen implements Drawable {
      * Set to 1 only when Continue is chosen and a save exists. Nothing here clears it.
      */
     public int continueFlag;
+    /** Set to 2 by the task menu when a task starts at once. */
+    public int mode;
     
     private GameContext game;
     private Action topPanel;
@@ -108,7 +110,7 @@ public final class MainMenuScreen implements Drawable {
                 // With a save, the cursor starts on Continue (index 1), whose caption is animation
                 // 9.
                 menuIndex = 1;
-                bottomPanel.behavior.setAnimation(menuIndex + 8, -1);
+                bottomPanel.behavior.setState(menuIndex + 8, -1);
             } else
                 menuIndex = 0;
             game.soundPlayer.playSound(SoundPlayer.SOUND_MENU);
@@ -141,7 +143,7 @@ public final class MainMenuScreen implements Drawable {
             // When the turn animation ends, loop animation 1 facing the direction that was saved
             // when the turn began.
             if(topPanel.behavior.finished) {
-                topPanel.behavior.setAnimation(1, -1);
+                topPanel.behavior.setState(1, -1);
                 topPanel.behavior.direction = pendingDirection;
                 topPanel.behavior.refresh();
             }
@@ -153,26 +155,26 @@ public final class MainMenuScreen implements Drawable {
                 if(menuIndex<0)
                     menuIndex=6;
                 if(menuIndex<2)
-                	bottomPanel.behavior.setAnimation(menuIndex + 8, -1);
+                	bottomPanel.behavior.setState(menuIndex + 8, -1);
                 else
                 if(menuIndex==2)
-                    bottomPanel.behavior.setAnimation(15, -1);
+                    bottomPanel.behavior.setState(15, -1);
                 else
                 if(menuIndex==3)
-                    bottomPanel.behavior.setAnimation(Screen.soundEnabled ? 10 : 11, -1);
+                    bottomPanel.behavior.setState(Screen.soundEnabled ? 10 : 11, -1);
                 else
-                bottomPanel.behavior.setAnimation(menuIndex + 8, -1);
+                bottomPanel.behavior.setState(menuIndex + 8, -1);
                 // The facing is saved so the idle loop can restore it. A direction other than 0-4
                 // starts no turn animation.
                 pendingDirection = topPanel.behavior.direction;
                 if(pendingDirection == 0 || pendingDirection == 4){
-                    topPanel.behavior.setAnimation(2, 1);
+                    topPanel.behavior.setState(2, 1);
                 } else
                     if(pendingDirection == 1 || pendingDirection == 3)
-                        topPanel.behavior.setAnimation(3, 1);
+                        topPanel.behavior.setState(3, 1);
                     else
                         if(pendingDirection == 2)
-                            topPanel.behavior.setAnimation(4, 1);
+                            topPanel.behavior.setState(4, 1);
                 // One action per frame. Left wins over right, and right wins over confirm.
                 return;
             }
@@ -182,24 +184,24 @@ public final class MainMenuScreen implements Drawable {
                 if(menuIndex==7)
                     menuIndex = 0;
                 if(menuIndex<2)
-                	bottomPanel.behavior.setAnimation(menuIndex + 8, -1);
+                	bottomPanel.behavior.setState(menuIndex + 8, -1);
                 else
                     if(menuIndex==2)
-                    	bottomPanel.behavior.setAnimation(15, -1);
+                    	bottomPanel.behavior.setState(15, -1);
                     else
                     if(menuIndex==3)
-                    	bottomPanel.behavior.setAnimation(Screen.soundEnabled ? 10 : 11, -1);
+                    	bottomPanel.behavior.setState(Screen.soundEnabled ? 10 : 11, -1);
                     else
-                    bottomPanel.behavior.setAnimation(menuIndex + 8, -1);
+                    bottomPanel.behavior.setState(menuIndex + 8, -1);
                 pendingDirection = topPanel.behavior.direction;
                 if(pendingDirection == 0 || pendingDirection == 4){
-                    topPanel.behavior.setAnimation(5, 1);
+                    topPanel.behavior.setState(5, 1);
                 } else
                     if(pendingDirection == 1 || pendingDirection == 3)
-                        topPanel.behavior.setAnimation(6, 1);
+                        topPanel.behavior.setState(6, 1);
                     else
                         if(pendingDirection == 2)
-                            topPanel.behavior.setAnimation(7, 1);
+                            topPanel.behavior.setState(7, 1);
                 return;
             }
             // Fire, key 5 or a tap on the middle of the bar confirms. Otherwise there is nothing
@@ -226,7 +228,7 @@ public final class MainMenuScreen implements Drawable {
                     // An existing save is not overwritten directly. STATE_REQ_EXIT asks first and
                     // starts the new game on key 5.
                     bodyText.show("旧存档将被删除是否开始游戏?", Assets.bitmapFont, 130, 54, 1, false);
-                    menuView.setAnimation(41, -1);
+                    menuView.setState(41, -1);
                     state = STATE_REQ_EXIT;
                 }
                 return;
@@ -244,7 +246,7 @@ public final class MainMenuScreen implements Drawable {
                     // Without a save, Continue shows this notice. Any confirm or cancel input
                     // dismisses it.
                     bodyText.show("游戏暂无存档,请选择开始游戏", Assets.bitmapFont, 130, 54, 1, false);
-                    menuView.setAnimation(41, -1);
+                    menuView.setState(41, -1);
                     state = STATE_REQ_EXIT_TITLE;
                 }
                 return;
@@ -257,7 +259,7 @@ public final class MainMenuScreen implements Drawable {
             case 3:
                 // Toggles sound and refreshes item 3's caption to match.
                 Screen.soundEnabled = !Screen.soundEnabled;
-                bottomPanel.behavior.setAnimation(Screen.soundEnabled ? 10 : 11, -1);
+                bottomPanel.behavior.setState(Screen.soundEnabled ? 10 : 11, -1);
                 if(Screen.soundEnabled)
                     game.soundPlayer.resume();
                 else
@@ -269,7 +271,7 @@ public final class MainMenuScreen implements Drawable {
 
                 titleText.show("帮助", Assets.bitmapFont, 0x88, 151, 0, false);
                 bodyText.show(s, Assets.bitmapFont, 0x88, 151, 0, false);
-                menuView.setAnimation(14, -1);
+                menuView.setState(14, -1);
                 // Help and About share all input and drawing. Only the state constant differs.
                 state = STATE_HELP_TITLE_BROWSE;
                 return;
@@ -277,13 +279,13 @@ public final class MainMenuScreen implements Drawable {
             case 5:
             	titleText.show("关于产品", Assets.bitmapFont, 0x88, 151, 0, false);
                 bodyText.show("示例工作室\n客服电话：\n000-00000000\n客服EMAIL：support@studio.example\n示例工作室为丽娜历险记游戏的软件著作权人。示例工作室授权示例运营商在中国大陆从事本游戏的商业运营。示例运营商同时负责处理本游戏运营的相关客户服务及技术支持。", Assets.bitmapFont, 0x88, 151, 0, false);
-                menuView.setAnimation(14, -1);
+                menuView.setState(14, -1);
                 state = STATE_HELP_BROWSE;
                 return;
 
             case 6:
                 bodyText.show("确定要离开游戏吗？", Assets.bitmapFont, 130, 54, 1, false);
-                menuView.setAnimation(41, -1);
+                menuView.setState(41, -1);
                 state = STATE_CONFIRM_EXIT;
                 return;
 

@@ -124,15 +124,15 @@ public final class PlayerStatus extends Action {
             Vector vector = new Vector(2, 1);
             Rect[] boxes;
             if (behavior.map != null) {
-                // layers[state][frame][0] picks an image. tileImages[image] lists {x, y, w, h}
+                // anchorPoints[state][frame][0] picks a frame. partRects[frame] lists {x, y, w, h}
                 // boxes relative to the position.
-                int image = behavior.map.layers[behavior.state][behavior.frame][0];
-                if (behavior.map.tileImages[image] != null) {
-                    for (int i = 0; i < behavior.map.tileImages[image].length; i++) {
-                        int boxX = behavior.map.tileImages[image][i][0] + this.posX;
-                        int boxY = behavior.map.tileImages[image][i][1] + this.posY;
-                        int boxW = behavior.map.tileImages[image][i][2];
-                        int boxH = behavior.map.tileImages[image][i][3];
+                int image = behavior.map.anchorPoints[behavior.state][behavior.frame][0];
+                if (behavior.map.partRects[image] != null) {
+                    for (int i = 0; i < behavior.map.partRects[image].length; i++) {
+                        int boxX = behavior.map.partRects[image][i][0] + this.posX;
+                        int boxY = behavior.map.partRects[image][i][1] + this.posY;
+                        int boxW = behavior.map.partRects[image][i][2];
+                        int boxH = behavior.map.partRects[image][i][3];
                         vector.addElement(new Rect(boxX, boxY, boxW, boxH));
                     }
                     if (vector.size() > 0) {
@@ -149,7 +149,7 @@ public final class PlayerStatus extends Action {
             }
             if (boxes != null) {
                 for (int i = 0; i < boxes.length; i++) {
-                    if (Util.rectsIntersect(ActionManager.currentStage.exit, boxes[i])) {
+                    if (Util.rectsOverlap(ActionManager.currentStage.exit, boxes[i])) {
                         ActionManager.dropItem();
                         ActionManager.resetStage();
                         // The index is raised before getCurrentEntry, so the new spawn, exit and
@@ -157,9 +157,9 @@ public final class PlayerStatus extends Action {
                         // same tick.
                         GutMapTable.curMapIndex++;
                         StageDef entry = GutMapTable.getCurrentEntry(ActionManager.currentStage.count);
-                        ActionManager.currentStage.spawn = new Rect(entry.spawnX, entry.spawnY, 0, 0);
-                        ActionManager.currentStage.exit = new Rect(entry.exitX, entry.exitY, entry.exitW, entry.exitH);
-                        ActionManager.currentStage.level = entry.level;
+                        ActionManager.currentStage.spawn = new Rect(entry.startX, entry.startY, 0, 0);
+                        ActionManager.currentStage.exit = new Rect(entry.left, entry.top, entry.right - entry.left, entry.bottom - entry.top);
+                        ActionManager.currentStage.level = entry.difficulty;
                         ActionManager.context.switchScene(ActionManager.context.shopScene, true, true);
                         break;
                     }
@@ -178,13 +178,13 @@ public final class PlayerStatus extends Action {
                         // them back when targetAction is active.
                         ActionManager.targetAction.stage = boxes[0].x + (boxes[0].w >> 1);
                         ActionManager.targetAction.repeatCount = boxes[0].y + (boxes[0].h >> 1);
-                        ActionManager.targetAction.moveTo(boxes[0].x + (boxes[0].w >> 1), boxes[0].y);
+                        ActionManager.targetAction.setPos(boxes[0].x + (boxes[0].w >> 1), boxes[0].y);
                     } else {
                         // With no hitboxes, a 40000 target is aimed 80 px above its position,
                         // matching findTarget.
                         ActionManager.targetAction.stage = target.posX;
                         ActionManager.targetAction.repeatCount = target.posY - 80;
-                        ActionManager.targetAction.moveTo(target.posX, target.posY - 80);
+                        ActionManager.targetAction.setPos(target.posX, target.posY - 80);
                     }
                 } else {
                     Rect bounds = target.behavior.getBounds();
@@ -193,7 +193,7 @@ public final class PlayerStatus extends Action {
                     ActionManager.targetAction.repeatCount = target.posY;
                     // The marker is drawn at the target's foot (posY + bounds.h), while the stored
                     // aim stays at posY.
-                    ActionManager.targetAction.moveTo(target.posX, target.posY + bounds.h);
+                    ActionManager.targetAction.setPos(target.posX, target.posY + bounds.h);
                 }
             } else {
                 ActionManager.targetAction.active = false;
@@ -551,7 +551,7 @@ public final class PlayerStatus extends Action {
                     behavior.setState(StageInfo.find().level, -1);
                 } else {
                     final StageDef entry = GutMapTable.getCurrentEntry(StageInfo.find().count);
-                    behavior.setState(entry.level, -1);
+                    behavior.setState(entry.difficulty, -1);
                 }
             }
             break;
@@ -561,20 +561,20 @@ public final class PlayerStatus extends Action {
     // 目标位置与地图或墙、门发生碰撞时返回 true
     private boolean canMoveTo(final int destX, final int destY) {
         final Action entity = this;
-        int image = entity.behavior.map.layers[entity.behavior.state][entity.behavior.frame][0];
+        int image = entity.behavior.map.anchorPoints[entity.behavior.state][entity.behavior.frame][0];
         int boxX = 0;
         int boxY = 0;
         int boxH = 0;
         int boxW = 0;
-        if (entity.behavior.map.tileImages[image] != null) {
-            for (int i = 0; i < entity.behavior.map.tileImages[image].length; i++) {
-                boxX = entity.behavior.map.tileImages[image][i][0];
-                boxY = entity.behavior.map.tileImages[image][i][1];
-                boxW = entity.behavior.map.tileImages[image][i][2];
-                boxH = entity.behavior.map.tileImages[image][i][3];
+        if (entity.behavior.map.partRects[image] != null) {
+            for (int i = 0; i < entity.behavior.map.partRects[image].length; i++) {
+                boxX = entity.behavior.map.partRects[image][i][0];
+                boxY = entity.behavior.map.partRects[image][i][1];
+                boxW = entity.behavior.map.partRects[image][i][2];
+                boxH = entity.behavior.map.partRects[image][i][3];
             }
         }
-        boolean inMap = ActionManager.collisionGrid != null && ActionManager.collisionGrid.isBlockedBy(new Rect(destX + boxX, destY + boxY, boxW, boxH));
+        boolean inMap = ActionManager.map != null && ActionManager.map.isBlockedBy(new Rect(destX + boxX, destY + boxY, boxW, boxH));
         if (inMap) {
             return true;
         }

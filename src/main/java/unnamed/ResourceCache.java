@@ -64,7 +64,7 @@ public final class ResourceCache {
    * Finds the entry by value with a linear scan and decrements only the first name that holds this
    * image. An image that is not cached is ignored.
    */
-  private static final void releaseImage(Image image) {
+  public static final void releaseImage(Image image) {
     // Hashtable.contains tests values, so this asks whether the image is cached under any name.
     if (imageCache.contains(image)) {
       Enumeration keys;

@@ -59,7 +59,7 @@ public final class TaskMenu implements Drawable
     public final void refreshMenu() {
     	//菜单状态重置
         phase = 0;
-        this.background.setAnimation(13, -1);
+        this.background.setState(13, -1);
         // At maxStage the flag stays set and stage stays at 7, so the main line never passes the
         // last stage.
         if (advanceRequested) {
@@ -108,7 +108,7 @@ public final class TaskMenu implements Drawable
                 if (++this.cursor > 4) {
                     this.cursor = 0;
                 }
-            } else if (Input.isKeyPressed(5)||Input.isSelectPressed()||GameCanvas.isPointerInRect(30, 41, 239, 251)){
+            } else if (Input.isKeyPressed(5)||Input.isFire()||GameCanvas.isPointerInRect(30, 41, 239, 251)){
             	//金币不足
             	if(cursor==0&&ActionManager.player.gold<GameData.itemDefs[(41 + stage - 1)].cost) {
             		// The gold check applies only to the main row. Item IDs are 1-based, so the
@@ -117,7 +117,7 @@ public final class TaskMenu implements Drawable
             		EffectManager.play(EffectManager.createEffect("/taskTip", null, false));
             		return;
             	}
-                this.background.setAnimation(14, -1);
+                this.background.setState(14, -1);
                 String text = GameData.getTaskText(this.menuIds[this.cursor]);
                 int diff = 0;
                 if (GameData.getItemType(this.menuIds[this.cursor]) == 0) {
@@ -160,14 +160,14 @@ public final class TaskMenu implements Drawable
         	//非接取任务状态
             if(phase!=1) {
             	if (Input.isKeyPressed(6)||GameCanvas.isPointerInRect(191, 202, 239, 251)) {
-            		this.background.setAnimation(13, -1);
+            		this.background.setState(13, -1);
             		this.state = 0;
-            	}else if(Input.isKeyPressed(5)||Input.isSelectPressed()||GameCanvas.isPointerInRect(30, 41, 239, 251)){
+            	}else if(Input.isKeyPressed(5)||Input.isFire()||GameCanvas.isPointerInRect(30, 41, 239, 251)){
             		selectedItem = this.menuIds[this.cursor];
             		{
             			StageInfo info = StageInfo.create();
             			info.setId(selectedItem);
-            			info.category = GameData.getCategory(selectedItem);
+            			info.phase = GameData.getCategory(selectedItem);
             			info.type = GameData.getItemType(selectedItem);
             			if(GameData.getItemType(selectedItem)==0) {
             				// Type 0 tasks take their value from experience and other types take
@@ -203,17 +203,17 @@ public final class TaskMenu implements Drawable
             				info.imagePath = location;
             				// measure's first three values become the image position and the size.
             				int[] index = TextMetrics.measure(info.imagePath);
-            				info.imageRect = new Rect(index[0], index[1], 0, 0);
+            				info.spawn = new Rect(index[0], index[1], 0, 0);
             				info.size = index[2];
-            				info.hitRect = new Rect(-1, -1, 0, 0);
+            				info.exit = new Rect(-1, -1, 0, 0);
             			}else {
             				// The map index is reset to 0 before each lookup, so the first entry
             				// for the task is used.
             				GutMapTable.curMapIndex = 0;
             				StageDef data = GutMapTable.getCurrentEntry(selectedItem);
-            				info.imagePath = data.imagePath;
-            				info.imageRect = new Rect(data.x, data.y, 0, 0);
-            				info.hitRect = new Rect(data.hitX, data.hitY, data.hitW, data.hitH);
+            				info.imagePath = data.label;
+            				info.spawn = new Rect(data.startX, data.startY, 0, 0);
+            				info.exit = new Rect(data.left, data.top, data.right - data.left, data.bottom - data.top);
             				//接取任务播放特效
                     		switch(selectedItem) {
                     			// Cases 42 to 48 are the main task IDs for stages 1 to 7, each
@@ -264,7 +264,7 @@ public final class TaskMenu implements Drawable
             if (phase == 0) {
                 if (this.dialogBox.active) {
                     this.dialogBox.active = false;
-                    this.dialogBox.setProgress(0);
+                    this.dialogBox.setOffset(0);
                 }
             } else if (phase == 1) {
             	// Leaving waits for every active effect to end, so the accept effect plays to the
@@ -287,19 +287,19 @@ public final class TaskMenu implements Drawable
         switch (this.state) {
         case 1:
             if (this.background != null) {
-                this.background.render(graphics, Screen.width >> 1, Screen.height >> 1, 0);
+                this.background.draw(graphics, Screen.width >> 1, Screen.height >> 1, 0);
             }
 
             String style = GameData.getItemLabel(this.menuIds[this.cursor]);
             // The label is centred: width 240, charWidth 12 and 4 characters give x = 96.
             this.textRenderer.drawText(graphics, style, (Screen.width - (this.textRenderer.charWidth * style.length())) >> 1, 57);
-            this.dialogBox.render(graphics, 53, this.dialogY, 16777215, 0);
+            this.dialogBox.draw(graphics, 53, this.dialogY, 16777215, 0);
             break;
 
         case 0:
             this.context.shopScene.render(graphics);
             if (this.background != null) {
-                this.background.render(graphics, Screen.width >> 1, Screen.height >> 1, 0);
+                this.background.draw(graphics, Screen.width >> 1, Screen.height >> 1, 0);
             }
 
             for (int i = 0; i < this.menuLabels.length; i++) {

@@ -102,8 +102,8 @@ public final class TileMap extends Action {
         if(collisionGrid == null)
             return false;
         // For x 10 and width 20, cx is 20, which falls in column 1 with 16 px tiles.
-        int cx = rect.x + (rect.width >> 1);
-        int cy = rect.y + (rect.height >> 1);
+        int cx = rect.x + (rect.w >> 1);
+        int cy = rect.y + (rect.h >> 1);
         if(cx < 0 || cx >= mapPixelWidth || cy < 0 || cy >= mapPixelHeight)
             return true;
         return collisionGrid[cy / tileHeight][cx / tileWidth] == 1;

@@ -29,7 +29,7 @@ public final class TimedAction extends Action {
     if (done) {
       return;
     }
-    super.behavior.update();
+    super.behavior.step();
     // in mode 1, once the behavior has finished the follow-up task becomes ready and this action is dropped
     if (mode == 1 && super.behavior.finished) {
       onFinish.ready = true;

@@ -37,7 +37,7 @@ public final class Util {
     }
 
     public static final boolean rectsOverlap(Rect rect1, Rect rect2) {
-        return rectsIntersect(rect1.x, rect1.y, rect1.width, rect1.height, rect2.x, rect2.y, rect2.width, rect2.height);
+        return rectsIntersect(rect1.x, rect1.y, rect1.w, rect1.h, rect2.x, rect2.y, rect2.w, rect2.h);
     }
 
     //四舍五入

@@ -32,7 +32,7 @@ public class GMidlet extends MIDlet {
   
   protected void pauseApp() {
     gcanvas.hideNotify();
-    Input.pause();
+    Input.reset();
   }
   
   protected void startApp() {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The first link of a chain of Nodes.
+ */
+public final class Chain {
+  public Node head;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Built by GameContext; the help pages themselves are drawn by MainMenuScreen.
+ */
+public final class HelpScene {
+  public HelpScene(GameContext game) { }
+}
