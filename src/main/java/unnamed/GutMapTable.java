@@ -18,7 +18,7 @@ public final class GutMapTable {
     public static void loadMapTable() {
         String fileName = "/MainGutMap.bin";
         try {
-            DataInputStream dataInputStream = new DataInputStream(fileName.getClass().getResourceAsStream(fileName));
+            DataInputStream dataInputStream = new DataInputStream(GutMapTable.class.getResourceAsStream(fileName));
             mapFlags = new int[dataInputStream.readInt()];
             for (int index = 0; index < mapFlags.length; index++)
                 mapFlags[index] = dataInputStream.readByte();

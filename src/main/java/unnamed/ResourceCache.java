@@ -66,7 +66,7 @@ public final class ResourceCache {
    */
   public static final void releaseImage(Image image) {
     // Hashtable.contains tests values, so this asks whether the image is cached under any name.
-    if (imageCache.contains(image)) {
+    if (image != null && imageCache.contains(image)) {
       Enumeration keys;
       for (keys = imageCache.keys(); keys.hasMoreElements(); ) {
         String key = (String)keys.nextElement();

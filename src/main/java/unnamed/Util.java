@@ -27,7 +27,7 @@ public final class Util {
 
     public static final DataInputStream openResource(String path) 
     {
-        InputStream input = Util.class.getClass().getResourceAsStream(path);
+        InputStream input = Util.class.getResourceAsStream(path);
         return new DataInputStream(input);
     }
 
