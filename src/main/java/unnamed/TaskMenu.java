@@ -280,8 +280,9 @@ public final class TaskMenu implements Drawable
     }
 
     public final void render(Graphics graphics) {
-    	// After a task is taken, the menu draws nothing and leaves the screen to the effects.
+    	// After a task is taken, only the world is drawn, under the effects' script.
     	if (phase == 1) {
+    		this.context.shopScene.render(graphics);
     		return;
     	}
         switch (this.state) {
