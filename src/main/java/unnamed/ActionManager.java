@@ -289,6 +289,7 @@ public final class ActionManager implements Drawable {
     player.level = settings.level;
     player.maxHp = player.computeMaxHp();
     player.attackPower = player.computeAttackPower();
+    player.defense = player.computeDefense();
     TaskMenu.stage = settings.mode;
     GutMapTable.curMapIndex = settings.speed;
     TaskMenu.advanceRequested = settings.enabled;

@@ -1043,7 +1043,7 @@ public final class PlayerStatus extends Action {
     /**
      * +3% per level. For example, base 100 at level 1 gives 103.
      */
-    private int computeDefense() {
+    public final int computeDefense() {
         int i = (baseDefense * (100 + (level * 3))) / 100;
         int l2 = 0;
         for (int i1 = 0; i1 < AudioManager.effectIds.size(); i1++) {
@@ -1149,7 +1149,7 @@ public final class PlayerStatus extends Action {
             maxHp = computeMaxHp();
             setHp(maxHp);
             attackPower = computeAttackPower();
-            attackPower = attackPower;
+            defense = computeDefense();
             // Every third level raises AudioManager.stepCount once.
             if (level % 3 == 0) {
                 AudioManager.stepCount++;
