@@ -73,6 +73,7 @@ public class GoodsTest {
     assertEquals(550, h.maxHp);
     assertEquals(550, h.hp);
     assertEquals(212, h.attackPower);
+    assertEquals("defence grows by the level too: 100 * 106 / 100", 106, h.defense);
   }
 
   @Test
