@@ -172,6 +172,7 @@ public final class ActionManager implements Drawable {
       return;
     }
     if (Input.isKeyPressed(5)) {
+      context.battleScene.stop();
       context.battleScene.start();
       context.battleScene.refreshMenu();
       context.switchScene(context.battleScene, false, false);
@@ -287,13 +288,14 @@ public final class ActionManager implements Drawable {
     SettingsData settings = new SettingsData();
     new RecordStore("USEDATA", settings).readRecord(1);
     player.level = settings.level;
-    player.maxHp = player.computeMaxHp();
-    player.attackPower = player.computeAttackPower();
-    player.defense = player.computeDefense();
     TaskMenu.stage = settings.mode;
     GutMapTable.curMapIndex = settings.speed;
     TaskMenu.advanceRequested = settings.enabled;
     new RecordStore("USEDATA", context.audio).readRecord(3);
+    // The gems just read count in the maxima.
+    player.maxHp = player.computeMaxHp();
+    player.attackPower = player.computeAttackPower();
+    player.defense = player.computeDefense();
     StageInfo.create();
     new RecordStore("USEDATA", currentStage).readRecord(4);
     player.expToNext = player.getExpRequired();

@@ -53,8 +53,8 @@ public final class AudioManager extends Persistable {
     PlayerStatus hero = ActionManager.player;
     hero.gold = dis.readInt();
     hero.experience = dis.readInt();
-    hero.setHp(dis.readInt());
-    hero.setEnergy(dis.readInt());
+    hero.hp = dis.readInt();
+    hero.energy = dis.readInt();
     effectIds.removeAllElements();
     for (int n = dis.readInt(); n > 0; n--) {
       effectIds.addElement(new Integer(dis.readInt()));
