@@ -17,6 +17,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     // --- Static Fields
     private static int pointerX;
     private static int pointerY;
+    private static int tapX = -1;
+    private static int tapY = -1;
     private static long lastPressTime = 0L;
     private static long pressInterval = 0L;
     public static int screenWidth = 240;
@@ -144,6 +146,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // this.
             long targetTime = startTime + 100L;
             GameContext gc = this.game;
+            // A tap counts for the frame after it lands only, so a tap on no button is not taken
+            // later by a button that appears under it.
+            pointerX = tapX;
+            pointerY = tapY;
+            tapX = -1;
+            tapY = -1;
 
             if (!gc.paused) {
                 switch (gc.phase) {
@@ -422,8 +430,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * lastPressTime.
      */
     protected final void pointerPressed(int x, int y) {
-        pointerX = x;
-        pointerY = y;
+        tapX = x;
+        tapY = y;
 
         pressInterval = System.currentTimeMillis() - lastPressTime;
         if (pressInterval < 30L) {

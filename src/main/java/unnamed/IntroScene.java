@@ -140,7 +140,7 @@ public final class IntroScene implements Drawable
 
             case 1:
                 // This branch is tested first, so it wins when both inputs are present.
-                if (Input.isKeyDown(5) || GameCanvas.isPointerInRect(0, 30, 300, 320)) {
+                if (Input.isKeyDown(5) || Input.isKeyPressed(5) || GameCanvas.isPointerInRect(0, 30, 300, 320)) {
                     Screen.soundEnabled = true;
                     state = 2;
 
@@ -152,7 +152,7 @@ public final class IntroScene implements Drawable
                     break;
                 }
 
-                if (Input.isKeyDown(6) || GameCanvas.isPointerInRect(210, 240, 300, 320)) {
+                if (Input.isKeyDown(6) || Input.isKeyPressed(6) || GameCanvas.isPointerInRect(210, 240, 300, 320)) {
                     Screen.soundEnabled = false;
                     state = 2;
                     break;
