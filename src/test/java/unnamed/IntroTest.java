@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+
+public class IntroTest {
+  @After
+  public void tearDown() {
+    Emulator.stop();
+  }
+
+  private static Object get(Object o, String name) {
+    try {
+      Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(o);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static int introState() {
+    return (Integer) get(IntroScene.class, "state");
+  }
+
+  private static void awaitQuestion(boolean soundBefore) {
+    Emulator.waitUntil(() -> introState() == 1, 3000);
+    Screen.soundEnabled = soundBefore;
+  }
+
+  /** Waits for the menu, walks to item 3 and returns its caption. */
+  private static int soundCaption() {
+    MainMenuScreen menu = Emulator.game().mapScene;
+    Emulator.waitUntil(() -> Emulator.game().scene == menu && (Integer) get(menu, "state") == 1, 20000);
+    for (int i = 1; i <= 3; i++) {
+      int index = i;
+      Emulator.press(Emulator.RIGHT);
+      Emulator.waitUntil(() -> (Integer) get(menu, "menuIndex") == index, 2000);
+    }
+    return ((Action) get(menu, "bottomPanel")).behavior.state;
+  }
+
+  @Test(timeout = 60000)
+  public void keysDuringTheLogoAreHarmlessThenSoundOnAndLoadingBuildsTheMenu() {
+    Emulator.start();
+    GameContext game = Emulator.game();
+    Emulator.press(Emulator.FIRE);
+    Emulator.press(Emulator.SOFT_LEFT);
+    Emulator.tap(10, 310);
+    assertEquals(0, introState());
+    awaitQuestion(false);
+    Emulator.waitFrames(5);
+    assertEquals("the question waits for its answer", 1, introState());
+    Emulator.press(Emulator.SOFT_LEFT);
+    Emulator.waitUntil(() -> introState() == 2, 2000);
+    assertTrue(Screen.soundEnabled);
+
+    int maxFrame = 0;
+    Object intro = game.scene;
+    while (game.phase == 1) {
+      maxFrame = Math.max(maxFrame, (Integer) get(intro, "frameIndex"));
+    }
+    assertTrue("the logo animation played through, to frame " + maxFrame, maxFrame >= 50);
+    MainMenuScreen menu = game.mapScene;
+    assertSame(menu, game.scene);
+    assertTrue(Arrays.asList((String[]) get(game, "messages")).contains(get(game, "currentText")));
+    int speed = 0;
+    int[] builtAt = new int[3];
+    String[] parts = {"topPanel", "bottomPanel", "menuView"};
+    while (game.phase == 2) {
+      int level = game.level;
+      assertTrue("the percentage rises", game.speed >= speed);
+      speed = game.speed;
+      for (int i = 0; i < 3; i++) {
+        if (builtAt[i] == 0 && get(menu, parts[i]) != null) {
+          builtAt[i] = level & ~1;
+        }
+      }
+    }
+    assertEquals(100, game.speed);
+    assertEquals("built at levels 2, 4, 6", "[2, 4, 6]", Arrays.toString(builtAt));
+    assertEquals("and 8", 9, game.level);
+    assertEquals("the sound caption says on", 10, soundCaption());
+  }
+
+  @Test
+  public void rightSoftKeyAndTheTapsAnswerTheSoundQuestion() {
+    Emulator.start();
+    awaitQuestion(true);
+    Emulator.tap(100, 290);
+    Emulator.hold(Emulator.SOFT_RIGHT);
+    Emulator.release(Emulator.SOFT_RIGHT);
+    Emulator.waitUntil(() -> introState() == 2, 2000);
+    assertFalse("a short press answers", Screen.soundEnabled);
+    assertEquals("the sound caption says off", 11, soundCaption());
+
+    Emulator.restart();
+    awaitQuestion(false);
+    Emulator.tap(10, 310);
+    Emulator.waitUntil(() -> introState() == 2, 2000);
+    assertTrue(Screen.soundEnabled);
+
+    Emulator.restart();
+    awaitQuestion(true);
+    Emulator.tap(230, 310);
+    Emulator.waitUntil(() -> introState() == 2, 2000);
+    assertFalse(Screen.soundEnabled);
+  }
+}
