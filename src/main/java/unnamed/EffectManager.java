@@ -185,7 +185,7 @@ public final class EffectManager {
   /** The box the bubble (and a dialog without its actor) is drawn on. */
   private Action frame() {
     if (bubbleActor == null) {
-      bubbleActor = new Action("/ui", 41, -1);
+      bubbleActor = new Action("/ui", 15, -1);
     }
     return bubbleActor;
   }
