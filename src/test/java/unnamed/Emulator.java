@@ -92,6 +92,33 @@ public final class Emulator {
     }
   }
 
+  /** A field that the game keeps private: of an object, or a static of a class. */
+  public static Object field(Object o, String name) {
+    try {
+      Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(o);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** From the logo through the sound question (sound on) to the main menu, ready for keys. */
+  public static GameContext toMenu() {
+    GameContext g = game();
+    waitUntil(() -> (Integer) field(IntroScene.class, "state") == 1, 5000);
+    press(SOFT_LEFT);
+    waitUntil(() -> g.scene == g.mapScene && g.phase == 1 && (Integer) field(g.mapScene, "state") == 1, 20000);
+    return g;
+  }
+
+  /** Waits until the play scene runs its stage. */
+  public static PlayerStatus toPlay() {
+    GameContext g = game();
+    waitUntil(() -> g.scene == g.shopScene && g.phase == 1 && ActionManager.mode == 1, 20000);
+    return ActionManager.player;
+  }
+
   public static GameContext game() {
     return GMidlet.instance.engine;
   }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
@@ -63,9 +62,7 @@ public class GoodsTest {
     Emulator.release(Emulator.FIRE);
     boolean words = false;
     for (Object ft : PlayTest.texts()) {
-      Field f = FloatingText.class.getDeclaredField("text");
-      f.setAccessible(true);
-      words |= "升级了".equals(f.get(ft));
+      words |= "升级了".equals(Emulator.field(ft, "text"));
     }
     assertTrue(words);
     assertEquals(2, h.level);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
@@ -16,18 +15,8 @@ public class IntroTest {
     Emulator.stop();
   }
 
-  private static Object get(Object o, String name) {
-    try {
-      Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
-  }
-
   private static int introState() {
-    return (Integer) get(IntroScene.class, "state");
+    return (Integer) Emulator.field(IntroScene.class, "state");
   }
 
   private static void awaitQuestion(boolean soundBefore) {
@@ -38,13 +27,13 @@ public class IntroTest {
   /** Waits for the menu, walks to item 3 and returns its caption. */
   private static int soundCaption() {
     MainMenuScreen menu = Emulator.game().mapScene;
-    Emulator.waitUntil(() -> Emulator.game().scene == menu && (Integer) get(menu, "state") == 1, 20000);
+    Emulator.waitUntil(() -> Emulator.game().scene == menu && (Integer) Emulator.field(menu, "state") == 1, 20000);
     for (int i = 1; i <= 3; i++) {
       int index = i;
       Emulator.press(Emulator.RIGHT);
-      Emulator.waitUntil(() -> (Integer) get(menu, "menuIndex") == index, 2000);
+      Emulator.waitUntil(() -> (Integer) Emulator.field(menu, "menuIndex") == index, 2000);
     }
-    return ((Action) get(menu, "bottomPanel")).behavior.state;
+    return ((Action) Emulator.field(menu, "bottomPanel")).behavior.state;
   }
 
   @Test(timeout = 60000)
@@ -65,12 +54,12 @@ public class IntroTest {
     int maxFrame = 0;
     Object intro = game.scene;
     while (game.phase == 1) {
-      maxFrame = Math.max(maxFrame, (Integer) get(intro, "frameIndex"));
+      maxFrame = Math.max(maxFrame, (Integer) Emulator.field(intro, "frameIndex"));
     }
     assertTrue("the logo animation played through, to frame " + maxFrame, maxFrame >= 50);
     MainMenuScreen menu = game.mapScene;
     assertSame(menu, game.scene);
-    assertTrue(Arrays.asList((String[]) get(game, "messages")).contains(get(game, "currentText")));
+    assertTrue(Arrays.asList((String[]) Emulator.field(game, "messages")).contains(Emulator.field(game, "currentText")));
     int speed = 0;
     int[] builtAt = new int[3];
     String[] parts = {"topPanel", "bottomPanel", "menuView"};
@@ -79,7 +68,7 @@ public class IntroTest {
       assertTrue("the percentage rises", game.speed >= speed);
       speed = game.speed;
       for (int i = 0; i < 3; i++) {
-        if (builtAt[i] == 0 && get(menu, parts[i]) != null) {
+        if (builtAt[i] == 0 && Emulator.field(menu, parts[i]) != null) {
           builtAt[i] = level & ~1;
         }
       }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalmetia.main.GMidlet;
-import java.lang.reflect.Field;
 import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
@@ -19,17 +18,7 @@ public class MenuTest {
   }
 
   private Object get(String name) {
-    return get(menu, name);
-  }
-
-  private static Object get(Object o, String name) {
-    try {
-      Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
+    return Emulator.field(menu, name);
   }
 
   private int state() {
@@ -44,7 +33,7 @@ public class MenuTest {
   private void openMenu() {
     Emulator.start();
     menu = Emulator.game().mapScene;
-    Emulator.waitUntil(() -> (Integer) get(IntroScene.class, "state") == 1, 3000);
+    Emulator.waitUntil(() -> (Integer) Emulator.field(IntroScene.class, "state") == 1, 3000);
     Emulator.press(Emulator.SOFT_RIGHT);
     Emulator.waitUntil(() -> Emulator.game().scene == menu && state() == 1, 20000);
   }
@@ -148,7 +137,7 @@ public class MenuTest {
     GameContext game = Emulator.game();
     Emulator.press(Emulator.FIRE);
     Emulator.waitUntil(() -> game.phase == 2, 2000);
-    Emulator.waitUntil(() -> game.scene == game.shopScene && game.phase == 1 && ActionManager.mode == 1, 20000);
+    Emulator.toPlay();
 
     openMenu();
     IntData save = new IntData();
@@ -158,7 +147,6 @@ public class MenuTest {
     press(Emulator.SOFT_RIGHT, 1);
     press(Emulator.FIRE, 5);
     Emulator.press(Emulator.SOFT_LEFT);
-    GameContext game2 = Emulator.game();
-    Emulator.waitUntil(() -> game2.scene == game2.shopScene && game2.phase == 1 && ActionManager.mode == 1, 20000);
+    Emulator.toPlay();
   }
 }

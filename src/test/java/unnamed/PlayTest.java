@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -31,12 +30,7 @@ public class PlayTest {
 
   /** From the logo through the sound question to the main menu. */
   static GameContext menu() {
-    GameContext g = Emulator.game();
-    Emulator.waitFrames(14);
-    Emulator.press(Emulator.SOFT_LEFT);
-    Emulator.waitUntil(() -> g.scene == g.mapScene && g.phase == 1, 20000);
-    Emulator.waitFrames(15);
-    return g;
+    return Emulator.toMenu();
   }
 
   static void standing(GameContext g) {
@@ -55,10 +49,8 @@ public class PlayTest {
     return l;
   }
 
-  static Vector<?> texts() throws Exception {
-    Field f = FloatingText.class.getDeclaredField("texts");
-    f.setAccessible(true);
-    return (Vector<?>) f.get(null);
+  static Vector<?> texts() {
+    return (Vector<?>) Emulator.field(FloatingText.class, "texts");
   }
 
   /** Places the hero at (x, y) facing dir, holds key for the frames, returns where he ended. */

@@ -15,21 +15,13 @@ public class SaveTest {
   }
 
   private int menu(String name) {
-    return (int) TaskMenuTest.field(g.mapScene, name);
+    return (int) Emulator.field(g.mapScene, name);
   }
 
   /** From the logo to the main menu; returns the item the cursor starts on. */
   private int toMenu() {
-    g = Emulator.game();
-    Emulator.waitUntil(() -> (int) TaskMenuTest.field(IntroScene.class, "state") == 1, 5000);
-    Emulator.press(Emulator.SOFT_LEFT);
-    Emulator.waitUntil(() -> g.scene == g.mapScene && g.phase == 1 && menu("state") == 1, 20000);
+    g = Emulator.toMenu();
     return menu("menuIndex");
-  }
-
-  private PlayerStatus play() {
-    Emulator.waitUntil(() -> g.scene == g.shopScene && g.phase == 1 && ActionManager.mode == 1, 20000);
-    return ActionManager.player;
   }
 
   @Test
@@ -37,7 +29,7 @@ public class SaveTest {
     Emulator.start();
     assertEquals("no save: the cursor starts on New game", 0, toMenu());
     Emulator.press(Emulator.FIRE);
-    PlayerStatus hero = play();
+    PlayerStatus hero = Emulator.toPlay();
     RecordStore flag = new RecordStore("USEDATA", new IntData());
     Emulator.waitUntil(() -> flag.readRecord(2) != null, 2000);
     assertEquals("entering play writes the save flag", 1, ((IntData) flag.readRecord(2)).value);
@@ -48,17 +40,17 @@ public class SaveTest {
     AudioManager.itemCounts[20] = 2;
     TaskMenu.stage = 2;
     Emulator.press(Emulator.SOFT_LEFT);
-    int[] ids = (int[]) TaskMenuTest.field(g.battleScene, "menuIds");
+    int[] ids = (int[]) Emulator.field(g.battleScene, "menuIds");
     int row = 1;
     while (GameData.getCategory(ids[row]) != 0) {
       row++;
     }
-    while ((int) TaskMenuTest.field(g.battleScene, "cursor") != row) {
+    while ((int) Emulator.field(g.battleScene, "cursor") != row) {
       Emulator.press(Emulator.DOWN);
     }
     Emulator.press(Emulator.FIRE);
     Emulator.press(Emulator.FIRE);
-    play();
+    Emulator.toPlay();
     int level = hero.level;
     int exp = hero.experience;
     int gold = hero.gold;
@@ -68,7 +60,7 @@ public class SaveTest {
     Emulator.restart();
     assertEquals("with a save the cursor starts on Continue", 1, toMenu());
     Emulator.press(Emulator.FIRE);
-    hero = play();
+    hero = Emulator.toPlay();
     assertEquals(level, hero.level);
     assertEquals(exp, hero.experience);
     assertEquals(gold, hero.gold);
@@ -79,7 +71,7 @@ public class SaveTest {
     assertEquals(path, ActionManager.currentStage.imagePath);
     assertEquals(path.equals("/loc1") ? 25 : 20, ActionManager.map.mapRows);
     Emulator.press(Emulator.SOFT_LEFT);
-    assertEquals("the main line", 43, ((int[]) TaskMenuTest.field(g.battleScene, "menuIds"))[0]);
+    assertEquals("the main line", 43, ((int[]) Emulator.field(g.battleScene, "menuIds"))[0]);
 
     Emulator.restart();
     toMenu();
@@ -90,11 +82,11 @@ public class SaveTest {
     assertEquals("right soft key goes back", 1, menu("state"));
     Emulator.press(Emulator.FIRE);
     Emulator.press(Emulator.SOFT_LEFT);
-    assertFresh(play());
+    assertFresh(Emulator.toPlay());
     Emulator.restart();
     assertEquals("the new game's save replaced the old one", 1, toMenu());
     Emulator.press(Emulator.FIRE);
-    assertFresh(play());
+    assertFresh(Emulator.toPlay());
   }
 
   private static void assertFresh(PlayerStatus hero) {
@@ -112,24 +104,24 @@ public class SaveTest {
     Emulator.start();
     toMenu();
     Emulator.press(Emulator.FIRE);
-    PlayerStatus hero = play();
+    PlayerStatus hero = Emulator.toPlay();
     hero.gold = 10;
     Emulator.press(Emulator.SOFT_LEFT);
     Emulator.press(Emulator.FIRE);
     Emulator.press(Emulator.FIRE);
     TaskMenuTest.skipScript(g);
-    play();
+    Emulator.toPlay();
     ActionManager.energy = 3;
     hero.setPos(440, 176);
     Emulator.hold(Emulator.RIGHT);
     Emulator.waitUntil(() -> GutMapTable.curMapIndex == 1, 10000);
     Emulator.release(Emulator.RIGHT);
-    play();
+    Emulator.toPlay();
 
     Emulator.restart();
     toMenu();
     Emulator.press(Emulator.FIRE);
-    hero = play();
+    hero = Emulator.toPlay();
     assertEquals(42, ActionManager.currentStage.count);
     assertEquals(1, GutMapTable.curMapIndex);
     assertEquals("/s1b", ActionManager.currentStage.imagePath);

@@ -19,11 +19,9 @@ public class ScriptTest {
     Emulator.start();
     GameContext g = Emulator.game();
     EffectManager em = g.effectManager;
-    Emulator.waitUntil(() -> (int) TaskMenuTest.field(IntroScene.class, "state") == 1, 5000);
-    Emulator.press(Emulator.SOFT_LEFT);
-    Emulator.waitUntil(() -> g.scene == g.mapScene && g.phase == 1 && (int) TaskMenuTest.field(g.mapScene, "state") == 1, 20000);
+    Emulator.toMenu();
     Emulator.press(Emulator.FIRE);
-    Emulator.waitUntil(() -> g.scene == g.shopScene && g.phase == 1 && ActionManager.mode == 1, 20000);
+    Emulator.toPlay();
     ActionManager.player.gold = 10;
     Emulator.press(Emulator.SOFT_LEFT);
     Emulator.press(Emulator.FIRE);
@@ -69,7 +67,7 @@ public class ScriptTest {
     assertEquals(g.battleScene, g.scene);
 
     Emulator.press(Emulator.FIRE);
-    Emulator.waitUntil(() -> g.scene == g.shopScene && g.phase == 1 && ActionManager.mode == 1, 20000);
+    Emulator.toPlay();
     assertTrue(EffectManager.activeEffects.isEmpty());
     assertNull(ActionManager.entities.find(40000));
     int x = ActionManager.player.posX;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dalmetia.main.GMidlet;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
@@ -18,13 +17,7 @@ public class StartTest {
   }
 
   private static int get(Object o, String name) {
-    try {
-      Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-      f.setAccessible(true);
-      return f.getInt(o);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
+    return (Integer) Emulator.field(o, name);
   }
 
   private static int introState() {

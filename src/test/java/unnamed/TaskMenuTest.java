@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
@@ -20,39 +19,20 @@ public class TaskMenuTest {
     Emulator.stop();
   }
 
-  static Object field(Object o, String name) {
-    try {
-      Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
-      Field f = c.getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
-  }
-
   /** A new game from the main menu, played until the home stage runs. */
   private PlayerStatus newGame() {
     Emulator.start();
-    g = Emulator.game();
-    Emulator.waitUntil(() -> (int) field(IntroScene.class, "state") == 1, 5000);
-    Emulator.press(Emulator.SOFT_LEFT);
-    Emulator.waitUntil(() -> g.scene == g.mapScene && g.phase == 1 && (int) field(g.mapScene, "state") == 1, 20000);
+    g = Emulator.toMenu();
     Emulator.press(Emulator.FIRE);
-    waitPlay();
-    return ActionManager.player;
-  }
-
-  private void waitPlay() {
-    Emulator.waitUntil(() -> g.scene == g.shopScene && g.phase == 1 && ActionManager.mode == 1, 20000);
+    return Emulator.toPlay();
   }
 
   private int[] ids() {
-    return (int[]) field(g.battleScene, "menuIds");
+    return (int[]) Emulator.field(g.battleScene, "menuIds");
   }
 
   private int menu(String name) {
-    return ((Number) field(g.battleScene, name)).intValue();
+    return ((Number) Emulator.field(g.battleScene, name)).intValue();
   }
 
   /** Plays the running script to its end, a key for each dialog page. */
@@ -69,7 +49,7 @@ public class TaskMenuTest {
   private void finishTask() {
     ActionManager.energy = ActionManager.currentStage.price;
     Emulator.waitUntil(() -> ActionManager.currentStage.count == 0 && g.phase == 2, 5000);
-    waitPlay();
+    Emulator.toPlay();
     assertEquals("back home", 25, ActionManager.map.mapRows);
   }
 
@@ -101,7 +81,7 @@ public class TaskMenuTest {
     hero.gold = 30;
     Emulator.tap(35, 245);
     assertEquals(1, menu("state"));
-    String text = String.join("", (Vector<String>) field(field(g.battleScene, "dialogBox"), "lines"));
+    String text = String.join("", (Vector<String>) Emulator.field(Emulator.field(g.battleScene, "dialogBox"), "lines"));
     assertTrue(text, text.contains("讨伐20红蛇") && text.contains("金钱：100") && text.contains("经验：60"));
     Emulator.press(Emulator.SOFT_RIGHT);
     assertEquals(0, menu("state"));
@@ -115,7 +95,7 @@ public class TaskMenuTest {
     assertEquals("the task's gold is paid", 20, hero.gold);
     assertEquals("its script plays", 1, EffectManager.activeEffects.size());
     skipScript(g);
-    waitPlay();
+    Emulator.toPlay();
     assertEquals(42, ActionManager.currentStage.count);
     assertEquals("/s1a is loaded", 20, ActionManager.map.mapRows);
 
@@ -142,7 +122,7 @@ public class TaskMenuTest {
       int id = ids()[row];
       Emulator.press(Emulator.FIRE);
       Emulator.press(Emulator.FIRE);
-      waitPlay();
+      Emulator.toPlay();
       StageInfo stage = ActionManager.currentStage;
       assertEquals(id, stage.count);
       String path = stage.imagePath;
