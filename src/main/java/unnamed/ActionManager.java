@@ -10,8 +10,9 @@ import javax.microedition.lcdui.Image;
  * reached. The left soft key opens the task menu. Entering a stage and finishing a task save.
  */
 public final class ActionManager implements Drawable {
-  private static final int[] DIR_X = {0, 0, -4096, 4096};
-  private static final int[] DIR_Y = {4096, -4096, 0, 0};
+  /** Unit vectors of the directions 0 down, 1 up, 2 left, 3 right. */
+  static final int[] DIR_X = {0, 0, -4096, 4096};
+  static final int[] DIR_Y = {4096, -4096, 0, 0};
   public static ActionManager instance;
   public static GameContext context;
   public static PlayerStatus player;

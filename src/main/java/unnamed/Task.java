@@ -7,8 +7,6 @@ package unnamed;
  * hero its experience and gold and counts a kill (ActionManager.energy).
  */
 public final class Task extends Action {
-  private static final int[] STEP_X = {0, 0, -4096, 4096};
-  private static final int[] STEP_Y = {4096, -4096, 0, 0};
   public int timer;
   public int cooldown = -1;
   public boolean levelUpPending;
@@ -80,7 +78,7 @@ public final class Task extends Action {
       if (s != 4 + face) {
         behavior.setState(4 + face, -1);
       }
-      walk((speed * STEP_X[face]) >> 12, (speed * STEP_Y[face]) >> 12);
+      walk((speed * ActionManager.DIR_X[face]) >> 12, (speed * ActionManager.DIR_Y[face]) >> 12);
     } else if (s >= 4) {
       behavior.setState(direction, -1);
     }
