@@ -17,8 +17,9 @@ public final class GutMapTable {
      */
     public static void loadMapTable() {
         String fileName = "/MainGutMap.bin";
+        DataInputStream dataInputStream = null;
         try {
-            DataInputStream dataInputStream = new DataInputStream(GutMapTable.class.getResourceAsStream(fileName));
+            dataInputStream = new DataInputStream(GutMapTable.class.getResourceAsStream(fileName));
             mapFlags = new int[dataInputStream.readInt()];
             for (int index = 0; index < mapFlags.length; index++)
                 mapFlags[index] = dataInputStream.readByte();
@@ -45,6 +46,11 @@ public final class GutMapTable {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            try {
+                dataInputStream.close();
+            } catch (Exception exception) {
+            }
         }
     }
 

@@ -53,8 +53,10 @@ public final class ResourceCache {
         return (Image)imageCache.get(str);    
       } else {
         image = createImage(str);
-        imageCache.put(str, image);
-        imageRefCounts.put(str, Integer.toString(1));
+        if (image != null) {
+          imageCache.put(str, image);
+          imageRefCounts.put(str, Integer.toString(1));
+        }
         return image;  
       }
     }  
@@ -179,6 +181,11 @@ public final class ResourceCache {
       System.out.println(new StringBuffer().append("动作文件").append(str).append("出错").toString());
       ioexception.printStackTrace();
       return null;
+    } finally {
+      try {
+        datainputstream.close();
+      } catch (IOException ioexception) {
+      }
     }
     return animationdata;
   }
@@ -202,8 +209,10 @@ public final class ResourceCache {
         return (AnimationData)animationCache.get(animation);
       } else {
         animationdata = parseAnimation(animation);
-        animationCache.put(animation, animationdata);
-        animationRefCounts.put(animation, Integer.toString(1));
+        if (animationdata != null) {
+          animationCache.put(animation, animationdata);
+          animationRefCounts.put(animation, Integer.toString(1));
+        }
         return animationdata;
       }
     }
@@ -330,6 +339,11 @@ public final class ResourceCache {
       } catch (IOException ioexception) {
         ioexception.printStackTrace();
         return null;
+      } finally {
+        try {
+          datainputstream.close();
+        } catch (IOException ioexception) {
+        }
       }
     }
     sceneCache.put(scene, scene2);

@@ -73,6 +73,11 @@ public final class TileMap extends Action {
         }catch(IOException ioexception) {
         	System.out.println("读取地图数据出错");
 	    	ioexception.printStackTrace();
+        } finally {
+            try {
+                dataInputStream.close();
+            } catch(IOException ioexception) {
+            }
         }
     }
 

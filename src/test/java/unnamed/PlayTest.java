@@ -73,6 +73,8 @@ public class PlayTest {
     GameContext g = newGame();
     assertEquals("/home", ActionManager.currentStage.imagePath);
     assertEquals(30, ActionManager.map.mapCols);
+    assertNull("a missing image", ResourceCache.loadImage("/none"));
+    assertNull("a file that is no animation", ResourceCache.loadAnimation("/GameData"));
     assertEquals(4, monsters(true).size());
     assertEquals(120, hero().posX);
     assertEquals(200, hero().posY);
