@@ -572,6 +572,9 @@ public final class PlayerStatus extends Action {
                 boxY = entity.behavior.map.partRects[image][i][1];
                 boxW = entity.behavior.map.partRects[image][i][2];
                 boxH = entity.behavior.map.partRects[image][i][3];
+                if (ActionManager.map != null && ActionManager.map.isBlockedBy(new Rect(destX + boxX, destY + boxY, boxW, boxH))) {
+                    return true;
+                }
             }
         }
         boolean inMap = ActionManager.map != null && ActionManager.map.isBlockedBy(new Rect(destX + boxX, destY + boxY, boxW, boxH));
@@ -665,7 +668,7 @@ public final class PlayerStatus extends Action {
             int moved = 0;
             stepX = Util.roundDivide(-8 * dirX, 4096);
             stepY = Util.roundDivide(-8 * dirY, 4096);
-            while (moved <= 80) {
+            while (moved < 80) {
                 moved += 8;
                 moveBy(stepX, stepY);
                 if (!canMoveTo(posX, posY)) {
@@ -916,9 +919,7 @@ public final class PlayerStatus extends Action {
                         case 8: {
                             if (t.hp <= 0) {
                                 t.active = false;
-                                // Unlike type 7, this returns instead of breaking, so entities
-                                // after this node are not processed this tick.
-                                return;
+                                break;
                             }
                             damage = calcShotDamage(t);
                             t.setHp(t.hp - damage);
@@ -945,8 +946,7 @@ public final class PlayerStatus extends Action {
                             }
                             if (t.hp <= 0) {
                                 t.active = false;
-                                // Also returns, ending the entity scan for this tick.
-                                return;
+                                break;
                             }
                             damage = calcShotDamage(t);
                             t.setHp(t.hp - damage);
