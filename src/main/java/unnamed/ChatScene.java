@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The frame loop reaches the script player through this scene's context.
+ * Built by GameContext with its context; the script player itself is GameContext.effectManager.
  */
 public final class ChatScene {
   public GameContext game;

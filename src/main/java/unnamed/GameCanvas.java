@@ -10,11 +10,9 @@ import javax.microedition.lcdui.Graphics;
  * the pause overlay, the game scene in phase 1 or the loading screen in phase 2.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    // --- Game Context
     private GameContext game;
     private Thread loop;
 
-    // --- Static Fields
     private static int pointerX;
     private static int pointerY;
     private static int tapX = -1;
@@ -160,7 +158,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // frame's keys.
                         Input.update();
 
-                        Behavior tempActor;
                         if (gc.effectManager != null) {
                             // A pending script step is applied first, so the switch below sees the
                             // new state in the same frame.
@@ -170,53 +167,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             // Each state sets needsUpdate once its wait or action is finished,
                             // which hands control back to the script.
-                            switch (gc.chatScene.game.effectManager.effectState) {
+                            switch (gc.effectManager.effectState) {
                                 case 9:
-                                    if (gc.chatScene.game.effectManager.moving) {
-                                        gc.chatScene.game.effectManager.actor.behavior.step();
+                                    if (gc.effectManager.moving) {
+                                        gc.effectManager.actor.behavior.step();
                                         // Actor 40000 moves together with actor 40001, so both
                                         // behaviours are stepped.
-                                        if (gc.chatScene.game.effectManager.actor.typeId == 40000) {
-                                            tempActor = ActionManager.entities.find(40001).behavior;
-                                            tempActor.step();
+                                        if (gc.effectManager.actor.typeId == 40000) {
+                                            ActionManager.entities.find(40001).behavior.step();
                                         }
                                     }
 
-                                    if (gc.chatScene.game.effectManager.actor.behavior.target == -1
-                                            || gc.chatScene.game.effectManager.actor.behavior.finished) {
-                                        gc.chatScene.game.effectManager.needsUpdate = true;
+                                    if (gc.effectManager.actor.behavior.target == -1
+                                            || gc.effectManager.actor.behavior.finished) {
+                                        gc.effectManager.needsUpdate = true;
                                     }
                                     break;
                                 case 11:
-                                    if (gc.chatScene.game.effectManager.actor.waypoint != null) {
-                                        int tileX = gc.chatScene.game.effectManager.actor.posX / ActionManager.map.tileWidth;
-                                        int tileY = gc.chatScene.game.effectManager.actor.posY / ActionManager.map.tileHeight;
+                                    if (gc.effectManager.actor.waypoint != null) {
+                                        int tileX = gc.effectManager.actor.posX / ActionManager.map.tileWidth;
+                                        int tileY = gc.effectManager.actor.posY / ActionManager.map.tileHeight;
                                         int dx;
                                         int dy;
 
                                         // On reaching the waypoint's tile, move on to the next
                                         // one. A null next ends the path, and next frame the else
                                         // branch below finishes the step.
-                                        if (tileX == gc.chatScene.game.effectManager.actor.waypoint.tileX
-                                                && tileY == gc.chatScene.game.effectManager.actor.waypoint.tileY) {
-                                            gc.chatScene.game.effectManager.actor.waypoint = gc.chatScene.game.effectManager.actor.waypoint.next;
-                                            if (gc.chatScene.game.effectManager.actor.waypoint == null) {
+                                        if (tileX == gc.effectManager.actor.waypoint.tileX
+                                                && tileY == gc.effectManager.actor.waypoint.tileY) {
+                                            gc.effectManager.actor.waypoint = gc.effectManager.actor.waypoint.next;
+                                            if (gc.effectManager.actor.waypoint == null) {
                                                 break;
                                             }
                                         }
 
-                                        if (gc.chatScene.game.effectManager.moving) {
-                                            gc.chatScene.game.effectManager.actor.behavior.step();
+                                        if (gc.effectManager.moving) {
+                                            gc.effectManager.actor.behavior.step();
 
                                             // Velocities are fixed point with 4096 as 1.0. For
                                             // example, speed 3 with velX -4096 gives -12288 >> 12
                                             // = -3 pixels.
-                                            dx = gc.chatScene.game.effectManager.actor.speed
-                                                    * gc.chatScene.game.effectManager.actor.dirX >> 12;
-                                            dy = gc.chatScene.game.effectManager.actor.speed
-                                                    * gc.chatScene.game.effectManager.actor.dirY >> 12;
+                                            dx = gc.effectManager.actor.speed
+                                                    * gc.effectManager.actor.dirX >> 12;
+                                            dy = gc.effectManager.actor.speed
+                                                    * gc.effectManager.actor.dirY >> 12;
 
-                                            gc.chatScene.game.effectManager.actor.moveBy(dx, dy);
+                                            gc.effectManager.actor.moveBy(dx, dy);
                                         }
 
                                         // Only straight moves along a row or column are steered.
@@ -224,49 +220,49 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // for -x) are set only when the animation changes. If the
                                         // waypoint shares neither row nor column, the current
                                         // heading is kept.
-                                        if (tileX == gc.chatScene.game.effectManager.actor.waypoint.tileX) {
-                                            if (tileY < gc.chatScene.game.effectManager.actor.waypoint.tileY) {
-                                                if (gc.chatScene.game.effectManager.actor.behavior.state != 4) {
-                                                    gc.chatScene.game.effectManager.actor.behavior.setState(4, -1);
-                                                    gc.chatScene.game.effectManager.actor.dirX = 0;
-                                                    gc.chatScene.game.effectManager.actor.dirY = 4096;
+                                        if (tileX == gc.effectManager.actor.waypoint.tileX) {
+                                            if (tileY < gc.effectManager.actor.waypoint.tileY) {
+                                                if (gc.effectManager.actor.behavior.state != 4) {
+                                                    gc.effectManager.actor.behavior.setState(4, -1);
+                                                    gc.effectManager.actor.dirX = 0;
+                                                    gc.effectManager.actor.dirY = 4096;
                                                 }
-                                            } else if (tileY > gc.chatScene.game.effectManager.actor.waypoint.tileY
-                                                    && gc.chatScene.game.effectManager.actor.behavior.state != 5) {
-                                                gc.chatScene.game.effectManager.actor.behavior.setState(5, -1);
-                                                gc.chatScene.game.effectManager.actor.dirX = 0;
-                                                gc.chatScene.game.effectManager.actor.dirY = -4096;
+                                            } else if (tileY > gc.effectManager.actor.waypoint.tileY
+                                                    && gc.effectManager.actor.behavior.state != 5) {
+                                                gc.effectManager.actor.behavior.setState(5, -1);
+                                                gc.effectManager.actor.dirX = 0;
+                                                gc.effectManager.actor.dirY = -4096;
                                             }
-                                        } else if (tileY == gc.chatScene.game.effectManager.actor.waypoint.tileY) {
-                                            if (tileX < gc.chatScene.game.effectManager.actor.waypoint.tileX) {
-                                                if (gc.chatScene.game.effectManager.actor.behavior.state != 7) {
-                                                    gc.chatScene.game.effectManager.actor.behavior.setState(7, -1);
-                                                    gc.chatScene.game.effectManager.actor.dirX = 4096;
-                                                    gc.chatScene.game.effectManager.actor.dirY = 0;
+                                        } else if (tileY == gc.effectManager.actor.waypoint.tileY) {
+                                            if (tileX < gc.effectManager.actor.waypoint.tileX) {
+                                                if (gc.effectManager.actor.behavior.state != 7) {
+                                                    gc.effectManager.actor.behavior.setState(7, -1);
+                                                    gc.effectManager.actor.dirX = 4096;
+                                                    gc.effectManager.actor.dirY = 0;
                                                 }
-                                            } else if (tileX > gc.chatScene.game.effectManager.actor.waypoint.tileX
-                                                    && gc.chatScene.game.effectManager.actor.behavior.state != 6) {
-                                                gc.chatScene.game.effectManager.actor.behavior.setState(6, -1);
-                                                gc.chatScene.game.effectManager.actor.dirX = -4096;
-                                                gc.chatScene.game.effectManager.actor.dirY = 0;
+                                            } else if (tileX > gc.effectManager.actor.waypoint.tileX
+                                                    && gc.effectManager.actor.behavior.state != 6) {
+                                                gc.effectManager.actor.behavior.setState(6, -1);
+                                                gc.effectManager.actor.dirX = -4096;
+                                                gc.effectManager.actor.dirY = 0;
                                             }
                                         }
                                     } else {
                                         // animation % 4 maps walking animations 4 to 7 back to 0
                                         // to 3. For example, 6 becomes 2.
-                                        gc.chatScene.game.effectManager.actor.behavior.setState(
-                                                gc.chatScene.game.effectManager.actor.behavior.state % 4, -1);
-                                        gc.chatScene.game.effectManager.needsUpdate = true;
+                                        gc.effectManager.actor.behavior.setState(
+                                                gc.effectManager.actor.behavior.state % 4, -1);
+                                        gc.effectManager.needsUpdate = true;
                                     }
                                     break;
                                 case 13:
-                                    if (gc.chatScene.game.effectManager.waitTimer > 0) {
+                                    if (gc.effectManager.waitTimer > 0) {
                                         // The wait is clamped to 0 so a later step never starts
                                         // with a negative timer.
-                                        gc.chatScene.game.effectManager.waitTimer -= 100;
-                                        if (gc.chatScene.game.effectManager.waitTimer <= 0) {
-                                            gc.chatScene.game.effectManager.waitTimer = 0;
-                                            gc.chatScene.game.effectManager.needsUpdate = true;
+                                        gc.effectManager.waitTimer -= 100;
+                                        if (gc.effectManager.waitTimer <= 0) {
+                                            gc.effectManager.waitTimer = 0;
+                                            gc.effectManager.needsUpdate = true;
                                         }
                                     }
                                     break;
@@ -274,40 +270,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (Input.justPressed()) {
                                         // Pages through the dialog one step at a time. The press
                                         // that would pass the end closes it instead.
-                                        if (gc.chatScene.game.effectManager.dialogText.scrollOffset
-                                                + gc.chatScene.game.effectManager.dialogText.pageLines < gc.chatScene.game.effectManager.dialogText.totalLines) {
-                                            gc.chatScene.game.effectManager.dialogText
-                                                    .scrollBy(gc.chatScene.game.effectManager.dialogText.pageLines);
+                                        if (gc.effectManager.dialogText.scrollOffset
+                                                + gc.effectManager.dialogText.pageLines < gc.effectManager.dialogText.totalLines) {
+                                            gc.effectManager.dialogText
+                                                    .scrollBy(gc.effectManager.dialogText.pageLines);
                                         } else {
-                                            gc.chatScene.game.effectManager.dialogActive = false;
-                                            gc.chatScene.game.effectManager.needsUpdate = true;
+                                            gc.effectManager.dialogActive = false;
+                                            gc.effectManager.needsUpdate = true;
                                         }
                                     }
                                     break;
                                 case 15:
                                     if (Input.justPressed()) {
-                                        gc.chatScene.game.effectManager.bubbleActive = false;
-                                        gc.chatScene.game.effectManager.needsUpdate = true;
+                                        gc.effectManager.bubbleActive = false;
+                                        gc.effectManager.needsUpdate = true;
                                     }
                                     break;
                                 case 21:
                                     // Waits for the flash counted down in paint to end.
-                                    if (!gc.chatScene.game.busy) {
-                                        gc.chatScene.game.effectManager.needsUpdate = true;
+                                    if (!gc.busy) {
+                                        gc.effectManager.needsUpdate = true;
                                     }
                                     break;
                                 case 22:
                                     // Waits for the shake advanced in paint to end.
-                                    if (!gc.chatScene.game.pendingEffect) {
-                                        gc.chatScene.game.effectManager.needsUpdate = true;
+                                    if (!gc.pendingEffect) {
+                                        gc.effectManager.needsUpdate = true;
                                     }
                                     break;
                                 case 23:
-                                    if (gc.chatScene.game.effectManager.tintTimer > 0) {
-                                        gc.chatScene.game.effectManager.tintTimer -= 100;
-                                        if (gc.chatScene.game.effectManager.tintTimer <= 0) {
-                                            gc.chatScene.game.effectManager.tintEnabled = false;
-                                            gc.chatScene.game.effectManager.needsUpdate = true;
+                                    if (gc.effectManager.tintTimer > 0) {
+                                        gc.effectManager.tintTimer -= 100;
+                                        if (gc.effectManager.tintTimer <= 0) {
+                                            gc.effectManager.tintEnabled = false;
+                                            gc.effectManager.needsUpdate = true;
                                         }
                                     }
                             }
@@ -316,16 +312,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // text is finished it is removed, and the next message appears on the
                             // following frame. The width is 9/10 of the screen, which is 216 on a
                             // 240-pixel screen.
-                            if (gc.chatScene.game.effectManager.messageQueue.size() > 0) {
-                                if (!gc.chatScene.game.effectManager.bubbleActive) {
-                                    gc.chatScene.game.effectManager.bubbleText.show(
-                                            gc.chatScene.game.effectManager.messageQueue.elementAt(0).toString(),
+                            if (gc.effectManager.messageQueue.size() > 0) {
+                                if (!gc.effectManager.bubbleActive) {
+                                    gc.effectManager.bubbleText.show(
+                                            gc.effectManager.messageQueue.elementAt(0).toString(),
                                             Assets.font, Screen.width * 9 / 10,
                                             Assets.font.getHeight(), 5, false);
-                                    gc.chatScene.game.effectManager.bubbleActive = true;
-                                } else if (gc.chatScene.game.effectManager.bubbleText.finished) {
-                                    gc.chatScene.game.effectManager.messageQueue.removeElementAt(0);
-                                    gc.chatScene.game.effectManager.bubbleActive = false;
+                                    gc.effectManager.bubbleActive = true;
+                                } else if (gc.effectManager.bubbleText.finished) {
+                                    gc.effectManager.messageQueue.removeElementAt(0);
+                                    gc.effectManager.bubbleActive = false;
                                 }
                             }
 
@@ -473,12 +469,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyReleased(int keyCode) {
-        GameContext gc = this.game;
         // Releases reach Input even while paused.
         Input.keyUp(keyCode);
     }
 
-    // Public setter for game context
     public final void setGame(GameContext g) {
         this.game = g;
     }

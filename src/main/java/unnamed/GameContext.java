@@ -99,12 +99,11 @@ private String[] messages =
             this.textRenderer.show(this.currentText, Assets.font, Screen.width - 8,
                     Screen.height >> 1, 0, false);
         }
-        GameContext ctx = this;
         // serviceRepaints() blocks until the queued repaint is done, so the new scene is drawn
         // before this returns.
-        if (ctx.canvas != null) { //立即重绘
-            ctx.canvas.repaint();
-            ctx.canvas.serviceRepaints();
+        if (canvas != null) { //立即重绘
+            canvas.repaint();
+            canvas.serviceRepaints();
         }
     }
 
