@@ -167,16 +167,16 @@ public final class ActionManager implements Drawable {
     }
   }
 
-  public final void reset() {
+  public final void update() {
     if (mode == 0) {
       load();
       return;
     }
     if (Input.isKeyPressed(5)) {
-      context.battleScene.stop();
-      context.battleScene.start();
-      context.battleScene.refreshMenu();
-      context.switchScene(context.battleScene, false, false);
+      context.taskMenu.stop();
+      context.taskMenu.start();
+      context.taskMenu.refreshMenu();
+      context.switchScene(context.taskMenu, false, false);
       return;
     }
     control();

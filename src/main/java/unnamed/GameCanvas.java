@@ -339,7 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         if (gc.scene != null) {
-                            gc.scene.reset();
+                            gc.scene.update();
                         }
                         break;
                     case 2:

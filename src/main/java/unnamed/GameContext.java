@@ -32,9 +32,9 @@ final public class GameContext
             =
             " ";
     private IntroScene logoScene;
-    public MainMenuScreen mapScene;
-    public TaskMenu battleScene;
-    public ActionManager shopScene;
+    public MainMenuScreen menuScene;
+    public TaskMenu taskMenu;
+    public ActionManager playScene;
     public AudioManager audio;
     public GameData gameData;
     public HelpScene helpScene;
@@ -63,10 +63,10 @@ private String[] messages =
     {                 
         Input.init();
         logoScene = new IntroScene(this);    
-        mapScene = new MainMenuScreen(this);
-        shopScene = new ActionManager(this);
+        menuScene = new MainMenuScreen(this);
+        playScene = new ActionManager(this);
         audio = AudioManager.getInstance(this);
-        battleScene = new TaskMenu(this);
+        taskMenu = new TaskMenu(this);
         gameData = GameData.instance  == null ? new GameData(this) : GameData.instance;
         helpScene = new HelpScene(this);
         optionScene = new OptionScene(this);

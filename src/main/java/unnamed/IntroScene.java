@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Three-state intro: 0 shows the logo, 1 asks about sound, 2 plays the logo animation and then
- * hands over to the map scene. reset() advances the state; render() only loads and draws.
+ * hands over to the main menu. update() advances the state; render() only loads and draws.
  */
 public final class IntroScene implements Drawable
 {
@@ -81,7 +81,7 @@ public final class IntroScene implements Drawable
 
     private int elapsed= 0; //已经走过的时间
     /**
-     * elapsed grows by 100 per reset() call, so the logo stays for 11 calls: ten to reach 1000 and
+     * elapsed grows by 100 per update() call, so the logo stays for 11 calls: ten to reach 1000 and
      * one more to switch.
      */
     private int duration = 1000; //一共能走多长的时间
@@ -125,7 +125,7 @@ public final class IntroScene implements Drawable
     public final void start() {
     }
 
-    public final void reset() {
+    public final void update() {
         switch (state) {
             case 0: //显示游戏 logo
                 if (elapsed < duration) {
@@ -171,7 +171,7 @@ public final class IntroScene implements Drawable
                     // animation starts from its first row if state 2 is entered again.
                     stop();
                     this.frameIndex = 0;
-                    game.switchScene(game.mapScene, true, true);
+                    game.switchScene(game.menuScene, true, true);
                 }
                 break;
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Main menu screen. start() builds it over several loading levels, reset() steps its state machine
+ * Main menu screen. start() builds it over several loading levels, update() steps its state machine
  * once per frame, and render() draws it.
  */
 public final class MainMenuScreen implements Drawable {
@@ -15,13 +15,13 @@ public final class MainMenuScreen implements Drawable {
      * switches.
      */
     private static final int STATE_OPENING_BLACKOUT = 0;
-    private static final int STATE_LOGO_APPEAR = 1;
-    private static final int STATE_HELP_TITLE_BROWSE = 2;
-    private static final int STATE_HELP_BROWSE = 3;
+    private static final int STATE_MENU = 1;
+    private static final int STATE_HELP = 2;
+    private static final int STATE_ABOUT = 3;
 
     private static final int STATE_CONFIRM_EXIT = 4;
-    private static final int STATE_REQ_EXIT = 5;
-    private static final int STATE_REQ_EXIT_TITLE = 6;
+    private static final int STATE_CONFIRM_NEW_GAME = 5;
+    private static final int STATE_NO_SAVE = 6;
     private static final int STATE_SPECIAL_BRANDING = 7;
     private static final int STATE_BRANDING = 8;
     /**
@@ -49,7 +49,7 @@ public final class MainMenuScreen implements Drawable {
 
     /**
      * Releases the two panels and the branding image, but keeps menuView and the text boxes.
-     * reset() uses both panels without null checks, so it must not run again until start() has
+     * update() uses both panels without null checks, so it must not run again until start() has
      * rebuilt them.
      */
     public final void stop() {
@@ -77,7 +77,7 @@ public final class MainMenuScreen implements Drawable {
             break;
 
         case 2:
-            // Created visible but inactive. reset() waits for this panel's animation to finish
+            // Created visible but inactive. update() waits for this panel's animation to finish
             // before it leaves the opening state.
             topPanel = new Action("/UI05", 0, 1);
             topPanel.active = false;
@@ -126,7 +126,7 @@ public final class MainMenuScreen implements Drawable {
     /**
      * Panels are updated before the state logic, so behavior.finished reflects this frame.
      */
-    public final void reset() {
+    public final void update() {
     	//主菜单模拟帧
         topPanel.update();
         bottomPanel.update();
@@ -135,11 +135,11 @@ public final class MainMenuScreen implements Drawable {
             if(topPanel.behavior.finished) {
                 bottomPanel.active = false;
                 bottomPanel.visible = true;
-                state = STATE_LOGO_APPEAR;
+                state = STATE_MENU;
             }
             return;
 
-        case STATE_LOGO_APPEAR:
+        case STATE_MENU:
             // When the turn animation ends, loop animation 1 facing the direction that was saved
             // when the turn began.
             if(topPanel.behavior.finished) {
@@ -223,13 +223,13 @@ public final class MainMenuScreen implements Drawable {
 
                 if(!flag) {
                     ActionManager.action = 4;
-                    game.switchScene(game.shopScene, true, true);
+                    game.switchScene(game.playScene, true, true);
                 } else {
-                    // An existing save is not overwritten directly. STATE_REQ_EXIT asks first and
-                    // starts the new game on key 5.
+                    // An existing save is not overwritten directly. STATE_CONFIRM_NEW_GAME asks
+                    // first and starts the new game on key 5.
                     bodyText.show("旧存档将被删除是否开始游戏?", Assets.bitmapFont, 130, 54, 1, false);
                     menuView.setState(41, -1);
-                    state = STATE_REQ_EXIT;
+                    state = STATE_CONFIRM_NEW_GAME;
                 }
                 return;
 
@@ -241,13 +241,13 @@ public final class MainMenuScreen implements Drawable {
                 if(flag) {
                     continueFlag = 1;
                     ActionManager.action = 0;
-                    game.switchScene(game.shopScene, true, true);
+                    game.switchScene(game.playScene, true, true);
                 } else {
                     // Without a save, Continue shows this notice. Any confirm or cancel input
                     // dismisses it.
                     bodyText.show("游戏暂无存档,请选择开始游戏", Assets.bitmapFont, 130, 54, 1, false);
                     menuView.setState(41, -1);
-                    state = STATE_REQ_EXIT_TITLE;
+                    state = STATE_NO_SAVE;
                 }
                 return;
 
@@ -273,14 +273,14 @@ public final class MainMenuScreen implements Drawable {
                 bodyText.show(s, Assets.bitmapFont, 0x88, 151, 0, false);
                 menuView.setState(14, -1);
                 // Help and About share all input and drawing. Only the state constant differs.
-                state = STATE_HELP_TITLE_BROWSE;
+                state = STATE_HELP;
                 return;
 
             case 5:
             	titleText.show("关于产品", Assets.bitmapFont, 0x88, 151, 0, false);
                 bodyText.show("示例工作室\n客服电话：\n000-00000000\n客服EMAIL：support@studio.example\n示例工作室为丽娜历险记游戏的软件著作权人。示例工作室授权示例运营商在中国大陆从事本游戏的商业运营。示例运营商同时负责处理本游戏运营的相关客户服务及技术支持。", Assets.bitmapFont, 0x88, 151, 0, false);
                 menuView.setState(14, -1);
-                state = STATE_HELP_BROWSE;
+                state = STATE_ABOUT;
                 return;
 
             case 6:
@@ -292,14 +292,14 @@ public final class MainMenuScreen implements Drawable {
             }
             return;
 
-        case STATE_HELP_TITLE_BROWSE:
-        case STATE_HELP_BROWSE:
+        case STATE_HELP:
+        case STATE_ABOUT:
         	if(Input.isKeyPressed(6) || GameCanvas.isPointerInRect(191, 204, 238, 253)) {
-                state = STATE_LOGO_APPEAR;
+                state = STATE_MENU;
                 return;
             }
             if(Input.isKeyPressed(5) || GameCanvas.isPointerInRect(30, 30+13, 238, 210+43)) {
-                state = STATE_LOGO_APPEAR;
+                state = STATE_MENU;
                 return;
             }
             if(Input.isUpPressed()) {
@@ -329,7 +329,7 @@ public final class MainMenuScreen implements Drawable {
             }
             // Key 6 or the right button cancels. Key 5, fire or the left button requests exit.
             if(Input.isKeyPressed(6) || GameCanvas.isPointerInRect(175, 175+11, 182, 182+12))
-                state = STATE_LOGO_APPEAR;
+                state = STATE_MENU;
             else if(Input.isKeyPressed(5) || Input.isFire() || 
             		GameCanvas.isPointerInRect(45, 45+11, 182, 182+12)){
             	Screen.exitRequested = true;
@@ -337,7 +337,7 @@ public final class MainMenuScreen implements Drawable {
             }
             return;
 
-        case STATE_REQ_EXIT:
+        case STATE_CONFIRM_NEW_GAME:
         	// Overwrite prompt. Key 6 or the right button returns to the menu. Key 5 or the left
         	// button starts a new game, but fire does nothing here.
         	if(!Input.isKeyPressed(6) && 
@@ -345,19 +345,19 @@ public final class MainMenuScreen implements Drawable {
                  if(Input.isKeyPressed(5) || 
                 		 GameCanvas.isPointerInRect(45, 45+11, 182, 182+12)){
                 	 ActionManager.action = 4;
-                	 game.switchScene(game.shopScene, true, true);
+                	 game.switchScene(game.playScene, true, true);
                  }
                  return;
             }
-            state = STATE_LOGO_APPEAR;
+            state = STATE_MENU;
             break;
             
-        case STATE_REQ_EXIT_TITLE:
+        case STATE_NO_SAVE:
         	
             if(Input.isKeyPressed(5) || Input.isFire() || 
             		Input.isKeyPressed(6) || GameCanvas.isPointerInRect(175, 175+11, 182, 182+12) || 
             		GameCanvas.isPointerInRect(45, 45+11, 182, 182+12))
-                state = STATE_LOGO_APPEAR;
+                state = STATE_MENU;
             break;
 
         case STATE_SPECIAL_BRANDING:
@@ -389,7 +389,7 @@ public final class MainMenuScreen implements Drawable {
                 return;
             }
         	else if(Input.isKeyPressed(6) || GameCanvas.isPointerInRect(210, 240, 302, 320))
-                state = STATE_LOGO_APPEAR;
+                state = STATE_MENU;
             break;
 
         }
@@ -407,16 +407,16 @@ public final class MainMenuScreen implements Drawable {
         default:
             break;
 
-        case STATE_HELP_TITLE_BROWSE:
-        case STATE_HELP_BROWSE:
+        case STATE_HELP:
+        case STATE_ABOUT:
             menuView.draw(graphics, Screen.width >> 1, Screen.height >> 1, 0);
             titleText.draw(graphics, Screen.width >> 1, 55, 0xffffff, 17);
             bodyText.draw(graphics, 50, 88, 0xffffff, 0);
             break;
 
         case STATE_CONFIRM_EXIT:
-        case STATE_REQ_EXIT:
-        case STATE_REQ_EXIT_TITLE:
+        case STATE_CONFIRM_NEW_GAME:
+        case STATE_NO_SAVE:
             menuView.draw(graphics, Screen.width >> 1, Screen.height >> 1, 0);
             bodyText.draw(graphics, Screen.width >> 1, 129, 0xffffff, 17);
             break;

@@ -160,7 +160,7 @@ public final class PlayerStatus extends Action {
                         ActionManager.currentStage.spawn = new Rect(entry.startX, entry.startY, 0, 0);
                         ActionManager.currentStage.exit = new Rect(entry.left, entry.top, entry.right - entry.left, entry.bottom - entry.top);
                         ActionManager.currentStage.level = entry.difficulty;
-                        ActionManager.context.switchScene(ActionManager.context.shopScene, true, true);
+                        ActionManager.context.switchScene(ActionManager.context.playScene, true, true);
                         break;
                     }
                 }
@@ -254,7 +254,7 @@ public final class PlayerStatus extends Action {
                 if (hp <= 0) {
                     ActionManager.currentStage.setKind(-2);
                     ActionManager.mode = 0;
-                    ActionManager.context.switchScene(ActionManager.context.shopScene, true, true);
+                    ActionManager.context.switchScene(ActionManager.context.playScene, true, true);
                 } else {
                     behavior.setState(behavior.state - 12, -1);
                 }

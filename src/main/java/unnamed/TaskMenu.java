@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TaskMenu implements Drawable 
 {
     /**
-     * The owning context, used to switch scenes and to reach the shop and map scenes.
+     * The owning context, used to switch scenes and to reach the play scene and the main menu.
      */
     private GameContext context;
     
@@ -92,13 +92,13 @@ public final class TaskMenu implements Drawable
     }
 
     //状态机
-    public final void reset() {
+    public final void update() {
         // State 0 is the task list and state 1 is the detail dialog. Phase 1 means a task was
         // taken and the menu is waiting for effects to end.
         switch (state) {
         case 0:
             if (Input.isKeyPressed(6)||GameCanvas.isPointerInRect(191, 202, 239, 251)) {
-                this.context.switchScene(this.context.shopScene, false, false);
+                this.context.switchScene(this.context.playScene, false, false);
             } else if (Input.isUpPressed()){
                 // The cursor wraps over the five rows, 0 to 4.
                 if (--this.cursor < 0) {
@@ -181,11 +181,11 @@ public final class TaskMenu implements Drawable
                     		if(ActionManager.energy>=info.price) {
                     			// When energy covers the price, the task starts at once without
                     			// picking a location.
-                    			this.context.mapScene.mode = 2;
+                    			this.context.menuScene.mode = 2;
                     			info.setId(-1);
                     			ActionManager.actionState = 0;
-                    			this.context.switchScene(this.context.shopScene, false, true);
-                    			this.context.shopScene.stop();
+                    			this.context.switchScene(this.context.playScene, false, true);
+                    			this.context.playScene.stop();
                     			// This break leaves the state switch, so consume() and phase = 1
                     			// are skipped on this path.
                     			break;
@@ -270,9 +270,9 @@ public final class TaskMenu implements Drawable
             	// Leaving waits for every active effect to end, so the accept effect plays to the
             	// end.
             	if(EffectManager.activeEffects.size()==0) {
-            		this.context.switchScene(this.context.shopScene, false, true);
+            		this.context.switchScene(this.context.playScene, false, true);
             		ActionManager.actionState = 1;
-            		this.context.shopScene.stop();
+            		this.context.playScene.stop();
             	}
             }
             break;
@@ -282,7 +282,7 @@ public final class TaskMenu implements Drawable
     public final void render(Graphics graphics) {
     	// After a task is taken, only the world is drawn, under the effects' script.
     	if (phase == 1) {
-    		this.context.shopScene.render(graphics);
+    		this.context.playScene.render(graphics);
     		return;
     	}
         switch (this.state) {
@@ -298,7 +298,7 @@ public final class TaskMenu implements Drawable
             break;
 
         case 0:
-            this.context.shopScene.render(graphics);
+            this.context.playScene.render(graphics);
             if (this.background != null) {
                 this.background.draw(graphics, Screen.width >> 1, Screen.height >> 1, 0);
             }

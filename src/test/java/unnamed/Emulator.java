@@ -108,14 +108,14 @@ public final class Emulator {
     GameContext g = game();
     waitUntil(() -> (Integer) field(IntroScene.class, "state") == 1, 5000);
     press(SOFT_LEFT);
-    waitUntil(() -> g.scene == g.mapScene && g.phase == 1 && (Integer) field(g.mapScene, "state") == 1, 20000);
+    waitUntil(() -> g.scene == g.menuScene && g.phase == 1 && (Integer) field(g.menuScene, "state") == 1, 20000);
     return g;
   }
 
   /** Waits until the play scene runs its stage. */
   public static PlayerStatus toPlay() {
     GameContext g = game();
-    waitUntil(() -> g.scene == g.shopScene && g.phase == 1 && ActionManager.mode == 1, 20000);
+    waitUntil(() -> g.scene == g.playScene && g.phase == 1 && ActionManager.mode == 1, 20000);
     return ActionManager.player;
   }
 

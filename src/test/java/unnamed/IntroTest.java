@@ -26,7 +26,7 @@ public class IntroTest {
 
   /** Waits for the menu, walks to item 3 and returns its caption. */
   private static int soundCaption() {
-    MainMenuScreen menu = Emulator.game().mapScene;
+    MainMenuScreen menu = Emulator.game().menuScene;
     Emulator.waitUntil(() -> Emulator.game().scene == menu && (Integer) Emulator.field(menu, "state") == 1, 20000);
     for (int i = 1; i <= 3; i++) {
       int index = i;
@@ -57,7 +57,7 @@ public class IntroTest {
       maxFrame = Math.max(maxFrame, (Integer) Emulator.field(intro, "frameIndex"));
     }
     assertTrue("the logo animation played through, to frame " + maxFrame, maxFrame >= 50);
-    MainMenuScreen menu = game.mapScene;
+    MainMenuScreen menu = game.menuScene;
     assertSame(menu, game.scene);
     assertTrue(Arrays.asList((String[]) Emulator.field(game, "messages")).contains(Emulator.field(game, "currentText")));
     int speed = 0;

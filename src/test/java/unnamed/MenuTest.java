@@ -32,7 +32,7 @@ public class MenuTest {
   /** Starts the game, answers sound off and waits for the menu to take keys. */
   private void openMenu() {
     Emulator.start();
-    menu = Emulator.game().mapScene;
+    menu = Emulator.game().menuScene;
     Emulator.waitUntil(() -> (Integer) Emulator.field(IntroScene.class, "state") == 1, 3000);
     Emulator.press(Emulator.SOFT_RIGHT);
     Emulator.waitUntil(() -> Emulator.game().scene == menu && state() == 1, 20000);

@@ -34,7 +34,7 @@ public class PlayTest {
   }
 
   static void standing(GameContext g) {
-    Emulator.waitUntil(() -> g.scene == g.shopScene && g.phase == 1 && ActionManager.mode == 1
+    Emulator.waitUntil(() -> g.scene == g.playScene && g.phase == 1 && ActionManager.mode == 1
         && hero().behavior.state < 4, 20000);
   }
 
@@ -79,7 +79,7 @@ public class PlayTest {
     assertEquals(120, hero().posX);
     assertEquals(200, hero().posY);
     Image img = Image.createImage(240, 320);
-    g.shopScene.render(img.getGraphics());
+    g.playScene.render(img.getGraphics());
     int[] px = new int[240 * 320];
     img.getRGB(px, 0, 240, 0, 0, 240, 320);
     assertNotEquals("the map", 0xff000000, px[100 * 240 + 40]);

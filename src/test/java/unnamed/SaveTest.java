@@ -15,7 +15,7 @@ public class SaveTest {
   }
 
   private int menu(String name) {
-    return (int) Emulator.field(g.mapScene, name);
+    return (int) Emulator.field(g.menuScene, name);
   }
 
   /** From the logo to the main menu; returns the item the cursor starts on. */
@@ -40,12 +40,12 @@ public class SaveTest {
     AudioManager.itemCounts[20] = 2;
     TaskMenu.stage = 2;
     Emulator.press(Emulator.SOFT_LEFT);
-    int[] ids = (int[]) Emulator.field(g.battleScene, "menuIds");
+    int[] ids = (int[]) Emulator.field(g.taskMenu, "menuIds");
     int row = 1;
     while (GameData.getCategory(ids[row]) != 0) {
       row++;
     }
-    while ((int) Emulator.field(g.battleScene, "cursor") != row) {
+    while ((int) Emulator.field(g.taskMenu, "cursor") != row) {
       Emulator.press(Emulator.DOWN);
     }
     Emulator.press(Emulator.FIRE);
@@ -71,7 +71,7 @@ public class SaveTest {
     assertEquals(path, ActionManager.currentStage.imagePath);
     assertEquals(path.equals("/loc1") ? 25 : 20, ActionManager.map.mapRows);
     Emulator.press(Emulator.SOFT_LEFT);
-    assertEquals("the main line", 43, ((int[]) Emulator.field(g.battleScene, "menuIds"))[0]);
+    assertEquals("the main line", 43, ((int[]) Emulator.field(g.taskMenu, "menuIds"))[0]);
 
     Emulator.restart();
     toMenu();

@@ -64,7 +64,7 @@ public class ScriptTest {
     Emulator.waitUntil(() -> em.dialogActive, 3000);
     assertEquals("back to idle", 3, elder.behavior.state);
     assertNull("the messenger is gone", ActionManager.entities.find(40001));
-    assertEquals(g.battleScene, g.scene);
+    assertEquals(g.taskMenu, g.scene);
 
     Emulator.press(Emulator.FIRE);
     Emulator.toPlay();

@@ -65,7 +65,7 @@ public class StartTest {
     Emulator.start();
     Emulator.waitUntil(() -> introState() == 1, 3000);
     Emulator.press(Emulator.SOFT_RIGHT);
-    MainMenuScreen menu = Emulator.game().mapScene;
+    MainMenuScreen menu = Emulator.game().menuScene;
     Emulator.waitUntil(() -> Emulator.game().scene == menu && get(menu, "state") == 1, 20000);
     Emulator.press(Emulator.LEFT);
     Emulator.waitUntil(() -> get(menu, "menuIndex") == 6, 2000);

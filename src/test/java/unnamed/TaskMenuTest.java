@@ -28,11 +28,11 @@ public class TaskMenuTest {
   }
 
   private int[] ids() {
-    return (int[]) Emulator.field(g.battleScene, "menuIds");
+    return (int[]) Emulator.field(g.taskMenu, "menuIds");
   }
 
   private int menu(String name) {
-    return ((Number) Emulator.field(g.battleScene, name)).intValue();
+    return ((Number) Emulator.field(g.taskMenu, name)).intValue();
   }
 
   /** Plays the running script to its end, a key for each dialog page. */
@@ -57,7 +57,7 @@ public class TaskMenuTest {
   public void mainTaskFromListToRewardsAndTheNextMainTask() {
     PlayerStatus hero = newGame();
     Emulator.press(Emulator.SOFT_LEFT);
-    assertSame(g.battleScene, g.scene);
+    assertSame(g.taskMenu, g.scene);
     int[] ids = ids();
     assertEquals(42, ids[0]);
     HashSet<Integer> side = new HashSet<>();
@@ -81,13 +81,13 @@ public class TaskMenuTest {
     hero.gold = 30;
     Emulator.tap(35, 245);
     assertEquals(1, menu("state"));
-    String text = String.join("", (Vector<String>) Emulator.field(Emulator.field(g.battleScene, "dialogBox"), "lines"));
+    String text = String.join("", (Vector<String>) Emulator.field(Emulator.field(g.taskMenu, "dialogBox"), "lines"));
     assertTrue(text, text.contains("讨伐20红蛇") && text.contains("金钱：100") && text.contains("经验：60"));
     Emulator.press(Emulator.SOFT_RIGHT);
     assertEquals(0, menu("state"));
-    assertSame(g.battleScene, g.scene);
+    assertSame(g.taskMenu, g.scene);
     Emulator.tap(196, 245);
-    assertSame("the tap next to the right soft key", g.shopScene, g.scene);
+    assertSame("the tap next to the right soft key", g.playScene, g.scene);
 
     Emulator.press(Emulator.SOFT_LEFT);
     Emulator.press(Emulator.FIRE);
