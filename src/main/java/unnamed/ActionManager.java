@@ -19,7 +19,7 @@ public final class ActionManager implements Drawable {
   public static ActionList entities = new ActionList();
   public static TileMap map;
   public static PathFinder pathFinder = new PathFinder();
-  /** The aim marker; its stage and repeatCount hold the aim point. */
+  /** The aim marker; its aimX and aimY hold the aim point. */
   public static TimedAction targetAction;
   /** The arrival flash, shown when the hero's appearance (state 43) ends. */
   public static TimedAction targetAction2;

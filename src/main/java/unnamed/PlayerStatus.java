@@ -29,7 +29,7 @@ public final class PlayerStatus extends Action {
     private static int[] baseDamageBonus = {0, 40, 45, 41, 50, 70, 60, 60}; // 基础固定增伤
     /**
      * Five fixed effect positions around the player for state 42. This count of 5 is the starting
-     * value of k1 there.
+     * value of effectCount there.
      */
     private static int[][] shotOffsets = {{-32, 0}, {32, 0}, {0, 32}, {-16, -32}, {16, -32}}; // 射击偏移坐标
     // 按 state / 4 分组的逐帧位移
@@ -98,9 +98,8 @@ public final class PlayerStatus extends Action {
             byte step = moveSteps[stepGroup][behavior.frame];
             stepX = Util.roundDivide(step * dirX, 4096);
             stepY = Util.roundDivide(step * dirY, 4096);
-            // canMoveTo returns true when the spot is blocked, so the step is applied only when
-            // the destination is free.
-            if (!canMoveTo(this.posX + stepX, this.posY + stepY)) {
+            // The step is applied only when the destination is free.
+            if (!isBlockedAt(this.posX + stepX, this.posY + stepY)) {
                 super.moveBy(stepX, stepY);
             }
         }
@@ -174,23 +173,23 @@ public final class PlayerStatus extends Action {
                     ActionManager.targetAction.active = true;
                     Rect[] boxes = target.behavior.getHitboxes(target.posX, target.posY);
                     if (boxes != null) {
-                        // stage and repeatCount hold the aim point's x and y. States 32-39 read
+                        // aimX and aimY hold the aim point. States 32-39 read
                         // them back when targetAction is active.
-                        ActionManager.targetAction.stage = boxes[0].x + (boxes[0].w >> 1);
-                        ActionManager.targetAction.repeatCount = boxes[0].y + (boxes[0].h >> 1);
+                        ActionManager.targetAction.aimX = boxes[0].x + (boxes[0].w >> 1);
+                        ActionManager.targetAction.aimY = boxes[0].y + (boxes[0].h >> 1);
                         ActionManager.targetAction.setPos(boxes[0].x + (boxes[0].w >> 1), boxes[0].y);
                     } else {
                         // With no hitboxes, a 40000 target is aimed 80 px above its position,
                         // matching findTarget.
-                        ActionManager.targetAction.stage = target.posX;
-                        ActionManager.targetAction.repeatCount = target.posY - 80;
+                        ActionManager.targetAction.aimX = target.posX;
+                        ActionManager.targetAction.aimY = target.posY - 80;
                         ActionManager.targetAction.setPos(target.posX, target.posY - 80);
                     }
                 } else {
                     Rect bounds = target.behavior.getBounds();
                     ActionManager.targetAction.active = true;
-                    ActionManager.targetAction.stage = target.posX;
-                    ActionManager.targetAction.repeatCount = target.posY;
+                    ActionManager.targetAction.aimX = target.posX;
+                    ActionManager.targetAction.aimY = target.posY;
                     // The marker is drawn at the target's foot (posY + bounds.h), while the stored
                     // aim stays at posY.
                     ActionManager.targetAction.setPos(target.posX, target.posY + bounds.h);
@@ -330,8 +329,8 @@ public final class PlayerStatus extends Action {
                 int targetX;
                 int targetY;
                 if (ActionManager.targetAction.active) {
-                    targetX = ActionManager.targetAction.stage;
-                    targetY = ActionManager.targetAction.repeatCount;
+                    targetX = ActionManager.targetAction.aimX;
+                    targetY = ActionManager.targetAction.aimY;
                 } else {
                     targetX = posX; // 默认目标X = 自身X
                     targetY = posY; // 默认目标Y = 自身Y
@@ -381,8 +380,8 @@ public final class PlayerStatus extends Action {
                     int aimX = posX;
                     int aimY = posY;
                     if (ActionManager.targetAction.active) {
-                        aimX = ActionManager.targetAction.stage;
-                        aimY = ActionManager.targetAction.repeatCount;
+                        aimX = ActionManager.targetAction.aimX;
+                        aimY = ActionManager.targetAction.aimY;
                     } else {
                         switch (direction) {
                             case 0: // 前进↓+80
@@ -429,8 +428,8 @@ public final class PlayerStatus extends Action {
                     }
 
                     if (ActionManager.targetAction.active) {
-                        aimX = ActionManager.targetAction.stage;
-                        aimY = ActionManager.targetAction.repeatCount;
+                        aimX = ActionManager.targetAction.aimX;
+                        aimY = ActionManager.targetAction.aimY;
                     }
                     for (int i = 0; i < ddp.length; i++) {
                         Projectile effect = new Projectile("/E00", 28, 1, ddp[i][0] + this.posX, ddp[i][1] + this.posY, aimX, aimY);
@@ -499,23 +498,23 @@ public final class PlayerStatus extends Action {
                     ActionManager.context.playSound(0);
                 }
                 if (behavior.frame == 4) {
-                    Task[] tts = findTargets(32);
+                    Task[] targets = findTargets(32);
                     for (int i = 0; i < shotOffsets.length; i++) {
                         Projectile effect = new Projectile("/E00", 4, 1, this.posX + shotOffsets[i][0], this.posY + shotOffsets[i][1],
                                 this.posX + shotOffsets[i][0], this.posY + shotOffsets[i][1]);
                         ActionManager.entities.add(effect);
                     }
-                    if (tts != null) {
-                        // k1 starts at 5 to count the five fixed shotOffsets effects. Extra
-                        // effects go only on targets that no Projectile already hits, and they
+                    if (targets != null) {
+                        // effectCount starts at 5 to count the five fixed shotOffsets effects.
+                        // Extra effects go only on targets that no Projectile already hits, and they
                         // stop once the total reaches 9, so at most 4 are added.
-                        int k1 = 5;
-                        for (int i = 0; i < tts.length; i++) {
-                            if (!hasEffectOn(tts[i])) {
-                                Projectile effect = new Projectile("/E00", 4, 1, tts[i].posX, tts[i].posY, tts[i].posX, tts[i].posY);
+                        int effectCount = 5;
+                        for (int i = 0; i < targets.length; i++) {
+                            if (!hasEffectOn(targets[i])) {
+                                Projectile effect = new Projectile("/E00", 4, 1, targets[i].posX, targets[i].posY, targets[i].posX, targets[i].posY);
                                 ActionManager.entities.add(effect);
-                                k1++;
-                                if (k1 >= 9) {
+                                effectCount++;
+                                if (effectCount >= 9) {
                                     break;
                                 }
                             }
@@ -559,19 +558,18 @@ public final class PlayerStatus extends Action {
     }
 
     // 目标位置与地图或墙、门发生碰撞时返回 true
-    private boolean canMoveTo(final int destX, final int destY) {
-        final Action entity = this;
-        int image = entity.behavior.map.anchorPoints[entity.behavior.state][entity.behavior.frame][0];
+    private boolean isBlockedAt(final int destX, final int destY) {
+        int image = behavior.map.anchorPoints[behavior.state][behavior.frame][0];
         int boxX = 0;
         int boxY = 0;
         int boxH = 0;
         int boxW = 0;
-        if (entity.behavior.map.partRects[image] != null) {
-            for (int i = 0; i < entity.behavior.map.partRects[image].length; i++) {
-                boxX = entity.behavior.map.partRects[image][i][0];
-                boxY = entity.behavior.map.partRects[image][i][1];
-                boxW = entity.behavior.map.partRects[image][i][2];
-                boxH = entity.behavior.map.partRects[image][i][3];
+        if (behavior.map.partRects[image] != null) {
+            for (int i = 0; i < behavior.map.partRects[image].length; i++) {
+                boxX = behavior.map.partRects[image][i][0];
+                boxY = behavior.map.partRects[image][i][1];
+                boxW = behavior.map.partRects[image][i][2];
+                boxH = behavior.map.partRects[image][i][3];
                 if (ActionManager.map != null && ActionManager.map.isBlockedBy(new Rect(destX + boxX, destY + boxY, boxW, boxH))) {
                     return true;
                 }
@@ -664,14 +662,14 @@ public final class PlayerStatus extends Action {
     private void advanceMove(final int moveDuration) {
         stepX = 0;
         stepY = 0;
-        if (canMoveTo(this.posX, this.posY)) {
+        if (isBlockedAt(this.posX, this.posY)) {
             int moved = 0;
             stepX = Util.roundDivide(-8 * dirX, 4096);
             stepY = Util.roundDivide(-8 * dirY, 4096);
             while (moved < 80) {
                 moved += 8;
                 moveBy(stepX, stepY);
-                if (!canMoveTo(posX, posY)) {
+                if (!isBlockedAt(posX, posY)) {
                     return;
                 }
             }
@@ -695,9 +693,9 @@ public final class PlayerStatus extends Action {
             node = node.next;
         }
         if (v.size() > 0) {
-            Task subtask[] = new Task[v.size()];
-            v.copyInto(subtask);
-            return subtask;
+            Task targets[] = new Task[v.size()];
+            v.copyInto(targets);
+            return targets;
         }
         return null;
     }
@@ -1080,7 +1078,7 @@ public final class PlayerStatus extends Action {
         return ((5 * (9 + level)) / 10) + (100 / (10 + (this.level * this.level)));
     }
 
-    private int calcShotDamage(final Task subtask) {
+    private int calcShotDamage(final Task target) {
         int j = 0;
         int typeIndex;
         switch (behavior.state) {
@@ -1132,7 +1130,7 @@ public final class PlayerStatus extends Action {
         // state 28 (scale 115, bonus 50) gives 103*115/100 = 118, plus 50 = 168, minus the
         // target's getSkillBonus(). This also overwrites the damageScale and damageBonus fields on
         // every hit.
-        return (((computeDefense() * this.damageScale) / 100) + this.damageBonus - subtask.getSkillBonus() + j);
+        return (((computeDefense() * this.damageScale) / 100) + this.damageBonus - target.getSkillBonus() + j);
     }
 
     public final void gainExperience(final int exp) {

@@ -5,8 +5,8 @@ package unnamed;
  * removes itself from the manager.
  */
 public final class TimedAction extends Action {
-  int stage;
-  int repeatCount;
+  int aimX;
+  int aimY;
   private Task onFinish;
   
   public TimedAction(String object, int state, int res) {
