@@ -11,9 +11,7 @@ public final class IntData extends Persistable {
   public int value;
   
   public final void readData(DataInputStream dis) throws IOException {
-    IntData intdata = this;
-    int n2 = dis.readInt();
-    intdata.value = n2;
+    value = dis.readInt();
   }
 
   public final void writeData(DataOutputStream dos) throws IOException {

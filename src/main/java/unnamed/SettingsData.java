@@ -37,18 +37,10 @@ public final class SettingsData extends Persistable {
    */
   public final void readData(DataInputStream dis) {
     try {
-      int n1 = dis.readInt();
-      SettingsData settingsdata1 = this;
-      level = n1;
-      int n2 = dis.readInt();
-      settingsdata1 = this;
-      mode = n2;
-      int n3 = dis.readInt();
-      settingsdata1 = this;
-      speed = n3;
-      boolean flag = dis.readBoolean();
-      settingsdata1 = this;
-      enabled = flag;
+      level = dis.readInt();
+      mode = dis.readInt();
+      speed = dis.readInt();
+      enabled = dis.readBoolean();
     } catch (IOException ioexception) { }
   }
 }
