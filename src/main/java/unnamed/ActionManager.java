@@ -346,12 +346,17 @@ public final class ActionManager implements Drawable {
     g.drawString("法力", 122, 1, Graphics.TOP | Graphics.LEFT);
     g.drawString("等级", 2, Screen.height - 15, Graphics.TOP | Graphics.LEFT);
     g.drawString("金钱", 82, Screen.height - 15, Graphics.TOP | Graphics.LEFT);
-    ImageDigitRenderer.drawNumberString(g, digits, player.hp + "/" + player.maxHp, 32, 3, 20);
-    ImageDigitRenderer.drawNumberString(g, digits, player.energy + "/" + player.attackPower, 152, 3, 20);
-    ImageDigitRenderer.drawNumberString(g, digits, Integer.toString(player.level), 32, Screen.height - 13, 20);
-    ImageDigitRenderer.drawNumberString(g, digits, Integer.toString(player.gold), 112, Screen.height - 13, 20);
+    ImageDigitRenderer.drawNumberString(g, digits, player.hp + "/" + player.maxHp, 32, 3,
+        Graphics.TOP | Graphics.LEFT);
+    ImageDigitRenderer.drawNumberString(g, digits, player.energy + "/" + player.attackPower, 152,
+        3, Graphics.TOP | Graphics.LEFT);
+    ImageDigitRenderer.drawNumberString(g, digits, Integer.toString(player.level), 32,
+        Screen.height - 13, Graphics.TOP | Graphics.LEFT);
+    ImageDigitRenderer.drawNumberString(g, digits, Integer.toString(player.gold), 112,
+        Screen.height - 13, Graphics.TOP | Graphics.LEFT);
     if (currentStage.count > 0) {
-      ImageDigitRenderer.drawNumberString(g, digits, energy + "/" + currentStage.price, Screen.width - 2, Screen.height - 13, 24);
+      ImageDigitRenderer.drawNumberString(g, digits, energy + "/" + currentStage.price,
+          Screen.width - 2, Screen.height - 13, Graphics.TOP | Graphics.RIGHT);
     }
   }
 }

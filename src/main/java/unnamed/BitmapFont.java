@@ -57,7 +57,7 @@ public final class BitmapFont {
       s = s.trim();
       int posx = x;
       for (int i = 0; i < s.length(); i++) {
-        String scharAt = new Character(s.charAt(i)).toString();
+        String scharAt = String.valueOf(s.charAt(i));
         if (glyphIndex.containsKey(scharAt)) {
           int glyphindex = Integer.parseInt((String)glyphIndex.get(scharAt));
           g.setClip(posx, y, charWidth, charHeight);

@@ -7,8 +7,8 @@ public final class ImageDigitRenderer {
 
     /**
      * The skin is one strip of 12 glyphs, each skin width / 12 wide: digits 0-9, then ':' at slot
-     * 10 and '/' at slot 11. Glyphs step charWidth - 1 px. Anchor 24 right-aligns, 17 centres, and
-     * anything else draws from x.
+     * 10 and '/' at slot 11. Glyphs step charWidth - 1 px. TOP | RIGHT right-aligns, TOP | HCENTER
+     * centres, and anything else draws from x.
      */
     public static void drawNumberString(Graphics graphics, Image skin, String text, int x, int baseY, int anchor) {
         if (text == null || text.length() == 0)
@@ -16,19 +16,19 @@ public final class ImageDigitRenderer {
         char chars[] = text.toCharArray();
         int charWidth = skin.getWidth() / 12;
         int charHeight = skin.getHeight();
-        if (anchor == 20) {
+        if (anchor == (Graphics.TOP | Graphics.LEFT)) {
         } else 
-        if (anchor == 24) {
+        if (anchor == (Graphics.TOP | Graphics.RIGHT)) {
             x -= (charWidth - 1) * chars.length;
         } else 
-        if (anchor == 17) 
+        if (anchor == (Graphics.TOP | Graphics.HCENTER)) 
             x -= ((charWidth - 1) * chars.length) / 2;
         for (int j = 0; j < chars.length; j++) {
             // Other characters keep slot 100, which shifts the strip far outside the clip, so only
             // a blank cell advances.
             int num = 100;
             if (Character.isDigit(chars[j]))
-                num = Integer.parseInt((new StringBuffer()).append(chars[j]).append("").toString());
+                num = Integer.parseInt(String.valueOf(chars[j]));
             else if (chars[j] == ':')
                 num = 10;
             else if (chars[j] == '/')

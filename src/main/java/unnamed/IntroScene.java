@@ -260,8 +260,8 @@ public final class IntroScene implements Drawable
 
                 //动画开始
                 g.drawImage(this.bgImage, Screen.width / 2, Screen.height / 2,
-                        3);
-                // Anchor 3 is HCENTER | VCENTER. Slot centres from the background's left edge on
+                        Graphics.HCENTER | Graphics.VCENTER);
+                // Slot centres from the background's left edge on
                 // narrow screens: 12+148/6=36, 12+444/6=86, 12+740/6=135. On wide screens: 49,
                 // 123-3=120, 197-5=192. Each slot's y is 89+96/2=137 below the background's top,
                 // plus the row's offset.
@@ -270,20 +270,20 @@ public final class IntroScene implements Drawable
                     g.drawImage(this.logoImages[frameTable[this.frameIndex][1]],
                             Screen.width / 2 - this.bgImage.getWidth() / 2 + this.logoOffsets[0] + this.logoOffsets[2] / xdelta3, Screen.height
                             / 2 - this.bgImage.getHeight() / 2 + this.logoOffsets[1] + this.logoOffsets[3] / 2 + this.frameTable[this.frameIndex][0],
-                            3);
+                            Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.frameTable[this.frameIndex][3] != -1) {
                     g.drawImage(this.logoImages[this.frameTable[this.frameIndex][3]],
                             Screen.width / 2 - this.bgImage.getWidth() / 2 + this.logoOffsets[0] + this.logoOffsets[2] * 3 / xdelta3 - xdelta, Screen.height
                             / 2 - this.bgImage.getHeight() / 2 + this.logoOffsets[1] + this.logoOffsets[3] / 2 + this.frameTable[this.frameIndex][2],
-                            3);
+                            Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.frameTable[this.frameIndex][5] != -1) {  //第三个图位
 
                     g.drawImage(this.logoImages[this.frameTable[this.frameIndex][5]],
                             Screen.width / 2 - this.bgImage.getWidth() / 2 + this.logoOffsets[0] + this.logoOffsets[2] * 5 / xdelta3 - xdelta2, Screen.height
                             / 2 - this.bgImage.getHeight() / 2 + this.logoOffsets[1] + this.logoOffsets[3] / 2 + this.frameTable[this.frameIndex][4],
-                            3);
+                            Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
         }

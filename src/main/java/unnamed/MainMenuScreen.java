@@ -400,9 +400,9 @@ public final class MainMenuScreen implements Drawable {
      */
     public final void render(Graphics graphics) {
         if(topPanel != null && topPanel.visible)
-            topPanel.behavior.draw(graphics, Screen.width >> 1, Screen.height >> 1, 20);
+            topPanel.behavior.draw(graphics, Screen.width >> 1, Screen.height >> 1, Graphics.TOP | Graphics.LEFT);
         if(bottomPanel != null && bottomPanel.visible)
-            bottomPanel.behavior.draw(graphics, Screen.width >> 1, Screen.height >> 1, 20);
+            bottomPanel.behavior.draw(graphics, Screen.width >> 1, Screen.height >> 1, Graphics.TOP | Graphics.LEFT);
         switch(state) {
         default:
             break;
@@ -410,7 +410,7 @@ public final class MainMenuScreen implements Drawable {
         case STATE_HELP:
         case STATE_ABOUT:
             menuView.draw(graphics, Screen.width >> 1, Screen.height >> 1, 0);
-            titleText.draw(graphics, Screen.width >> 1, 55, 0xffffff, 17);
+            titleText.draw(graphics, Screen.width >> 1, 55, 0xffffff, Graphics.TOP | Graphics.HCENTER);
             bodyText.draw(graphics, 50, 88, 0xffffff, 0);
             break;
 
@@ -418,7 +418,7 @@ public final class MainMenuScreen implements Drawable {
         case STATE_CONFIRM_NEW_GAME:
         case STATE_NO_SAVE:
             menuView.draw(graphics, Screen.width >> 1, Screen.height >> 1, 0);
-            bodyText.draw(graphics, Screen.width >> 1, 129, 0xffffff, 17);
+            bodyText.draw(graphics, Screen.width >> 1, 129, 0xffffff, Graphics.TOP | Graphics.HCENTER);
             break;
 
       
@@ -433,22 +433,22 @@ public final class MainMenuScreen implements Drawable {
                 lastImage = ResourceCache.loadImage("/last");
             // Centred horizontally: a 200 px image on a 240 px screen is drawn at x = 20.
             graphics.drawImage(lastImage, (Screen.width - lastImage.getWidth()) / 2, 0, 0);
-            // Anchor 65 is BASELINE|HCENTER. The three lines sit 5, 3 and 1 font heights above
-            // centre, plus 12 px, so they are two lines apart.
-            graphics.drawString("更多精彩游戏", Screen.width >> 1, (Screen.height >> 1) - 5 * Assets.font.getHeight() + 12, 65);
+            // The three lines sit 5, 3 and 1 font heights above centre, plus 12 px, so they are
+            // two lines apart.
+            graphics.drawString("更多精彩游戏", Screen.width >> 1, (Screen.height >> 1) - 5 * Assets.font.getHeight() + 12, Graphics.BASELINE | Graphics.HCENTER);
 
-            graphics.drawString("尽在游戏频道", Screen.width >> 1, (Screen.height >> 1)  - 3 * Assets.font.getHeight() + 12, 65);
+            graphics.drawString("尽在游戏频道", Screen.width >> 1, (Screen.height >> 1)  - 3 * Assets.font.getHeight() + 12, Graphics.BASELINE | Graphics.HCENTER);
 
-            graphics.drawString("wap.games.example", Screen.width >> 1, (Screen.height >> 1) - 1 * Assets.font.getHeight() + 12, 65);
+            graphics.drawString("wap.games.example", Screen.width >> 1, (Screen.height >> 1) - 1 * Assets.font.getHeight() + 12, Graphics.BASELINE | Graphics.HCENTER);
 
             if(state == STATE_SPECIAL_BRANDING) {
-                // 0x24 is BOTTOM|LEFT and 0x28 is BOTTOM|RIGHT, placing labels in the softkey
-                // corners. Only the right label differs between the two states.
-                graphics.drawString("\u8FDB\u5165", 1, Screen.height, 0x24);
-                graphics.drawString("\u9000\u51FA", Screen.width - 1, Screen.height, 0x28);
+                // The labels sit in the softkey corners. Only the right label differs between the
+                // two states.
+                graphics.drawString("\u8FDB\u5165", 1, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u9000\u51FA", Screen.width - 1, Screen.height, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                graphics.drawString("\u8FDB\u5165", 1, Screen.height, 0x24);
-                graphics.drawString("\u8FD4\u56DE", Screen.width - 1, Screen.height, 0x28);
+                graphics.drawString("\u8FDB\u5165", 1, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u8FD4\u56DE", Screen.width - 1, Screen.height, Graphics.BOTTOM | Graphics.RIGHT);
             }
             break;
 

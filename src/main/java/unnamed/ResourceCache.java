@@ -25,11 +25,11 @@ public final class ResourceCache {
    */
   private static final Image createImage(String s) {
     Image image = null;
-    String ss = s.startsWith("/") ? s : new StringBuffer().append("/").append(s).toString();
+    String ss = s.startsWith("/") ? s : "/" + s;
     try {
       image = Image.createImage(ss);      
     } catch(IOException io) {
-      System.out.println(new StringBuffer().append("图像：").append(ss).append(",不存在或者资源格式不对。").append(io).toString());
+      System.out.println("图像：" + ss + ",不存在或者资源格式不对。" + io);
     }
     return image;  
   }
@@ -43,7 +43,7 @@ public final class ResourceCache {
       return null;
     } else {
       if (!str.endsWith(".png")) {
-        str = new StringBuffer().append(str).append(".png").toString();
+        str = str + ".png";
       }
       if (imageCache.containsKey(str)) {
         String str2 = (String)imageRefCounts.get(str);
@@ -103,7 +103,7 @@ public final class ResourceCache {
         String s2 = str.substring(0, str.lastIndexOf('/') + 1);
         String[] as = new String[datainputstream.readInt()];
         for (int i = 0; i < as.length; i++) {
-          as[i] = new StringBuffer().append(s2).append(datainputstream.readUTF()).toString();
+          as[i] = s2 + datainputstream.readUTF();
         }
         animationdata.frames = new Image[as.length];
         for (int j = 0; j < animationdata.frames.length; j++) {
@@ -178,7 +178,7 @@ public final class ResourceCache {
         }
       }
     } catch (IOException ioexception) {
-      System.out.println(new StringBuffer().append("动作文件").append(str).append("出错").toString());
+      System.out.println("动作文件" + str + "出错");
       ioexception.printStackTrace();
       return null;
     } finally {
@@ -199,7 +199,7 @@ public final class ResourceCache {
       return null;
     } else {
       if (!animation.endsWith(".bin")) {
-        animation = new StringBuffer().append(animation).append(".bin").toString();
+        animation = animation + ".bin";
       }  
       if (animationCache.containsKey(animation)) {
         String s1 = (String)animationRefCounts.get(animation);
@@ -282,7 +282,7 @@ public final class ResourceCache {
       return null;
     }
     if (!scene.endsWith(".gpsen")) {
-      scene = new StringBuffer().append(scene).append(".gpsen").toString();
+      scene = scene + ".gpsen";
     }
     if (sceneCache.containsKey(scene)) {
       String scenestr = (String)sceneRefCounts.get(scene);

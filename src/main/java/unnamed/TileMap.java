@@ -29,7 +29,7 @@ public final class TileMap extends Action {
      */
     public final void loadMap(String fileName) {
         if (!fileName.endsWith(".dat"))
-            fileName = (new StringBuffer()).append(fileName).append(".dat").toString();
+            fileName = fileName + ".dat";
         String folderName = fileName.substring(0, fileName.lastIndexOf('/') + 1);
         DataInputStream dataInputStream = Util.openResource(fileName);
         try {
