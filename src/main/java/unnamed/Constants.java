@@ -17,13 +17,13 @@ public interface Constants
 	//按键名
 	String commandNames[] = initKeyNames();
 	/**
-	 * Interface fields initialize in textual order, so when initTables runs, errorCodes and the
+	 * Interface fields initialize in textual order, so when initTables runs, keyCodes and the
 	 * tables declared below it are still null.
 	 */
 	boolean tablesReady = initTables();
 
 	//按键名对应的键值
-	int[] errorCodes = new int[]{-1, -2, -3, -4, -5, -6, -7};
+	int[] keyCodes = new int[]{-1, -2, -3, -4, -5, -6, -7};
 
 	//循环数组：相对主角行为
 	String actorModes[] = new String[]{"STANDSTILL", "CLOSEUP", "GOTAWAY", "RANDOM", "FOLLOW", "MONSTER"};
@@ -52,13 +52,13 @@ public interface Constants
 	            "setFlashScreen", "setShakeScreen", "setScreenColor", "bindCamera", 
 	            "deleteAllMonster", "deleteAllSkill", "setCountdown"
 	        };
-	        // The seven key names pair by position with errorCodes -1 to -7.
+	        // The seven key names pair by position with keyCodes -1 to -7.
 	        return new String[]{"KEY_UP", "KEY_DOWN", "KEY_LEFT", "KEY_RIGHT", "KEY_FIRE", "KEY_CMDLEFT", "KEY_CMDRIGHT"};
 	    }
 	//名称表与键值表配对
 	static boolean initTables() {
         String[][] nameTables = {commandNames, actorModes, sceneNames, directionNames};
-        int[][] idTables = {errorCodes, modeIds, sceneIds, directionIds};
+        int[][] idTables = {keyCodes, modeIds, sceneIds, directionIds};
         // This always returns true; the two tables it builds are not kept.
         return true;
     }

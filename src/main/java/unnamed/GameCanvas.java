@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Clears the exit flag before the thread starts. If it were still set, run would skip its loop
      * and exit at once.
      */
-    public final void start2() {
+    public final void startLoop() {
         Screen.exitRequested = false;
         // A resume calls this again while the loop still runs; only one loop may run.
         if (loop == null || !loop.isAlive()) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Key state. Indices 0-6 are the commands of Constants.commandNames (UP DOWN LEFT RIGHT FIRE
- * CMDLEFT CMDRIGHT) with the raw codes of Constants.errorCodes; the phone keys 2, 8, 4, 6 and 5
+ * CMDLEFT CMDRIGHT) with the raw codes of Constants.keyCodes; the phone keys 2, 8, 4, 6 and 5
  * count as UP, DOWN, LEFT, RIGHT and FIRE. The other digits are KEY_NUM0 + digit, then * and #.
  * Presses are latched by the canvas and taken over once a frame by update().
  */
@@ -22,8 +22,8 @@ public final class Input {
   }
 
   private static int indexOf(int code) {
-    for (int i = 0; i < Constants.errorCodes.length; i++) {
-      if (Constants.errorCodes[i] == code) {
+    for (int i = 0; i < Constants.keyCodes.length; i++) {
+      if (Constants.keyCodes[i] == code) {
         return i;
       }
     }

@@ -600,18 +600,18 @@ public final class PlayerStatus extends Action {
         Node node = ActionManager.entities.chain.head;
         while (node != null) {
             if (node.item instanceof Task) {
-                if (((Action) node.item).typeId == 40001) {
+                if (node.item.typeId == 40001) {
                     node = node.next;
                     continue;
                 }
-                if (!((Action) node.item).active) {
+                if (!node.item.active) {
                     node = node.next;
                     continue;
                 }
-                int trX = ((Action) node.item).posX;
-                int trY = ((Action) node.item).posY;
-                if (((Action) node.item).typeId == 40000) {
-                    Rect[] boxes = ((Action) node.item).behavior.getHitboxes(trX, trY);
+                int trX = node.item.posX;
+                int trY = node.item.posY;
+                if (node.item.typeId == 40000) {
+                    Rect[] boxes = node.item.behavior.getHitboxes(trX, trY);
                     if (boxes != null) {
                         trX = boxes[0].x + (boxes[0].w >> 1);
                         trY = boxes[0].y + (boxes[0].h >> 1);
@@ -620,7 +620,7 @@ public final class PlayerStatus extends Action {
                     }
                 }
                 if (direction == 1) {
-                    if (((Action) node.item).posY <= this.posY) {
+                    if (node.item.posY <= this.posY) {
                         int dist = Util.distance(this.posX, this.posY, trX, trY);
                         if (dist <= brange && srange > dist) {
                             srange = dist;
@@ -628,7 +628,7 @@ public final class PlayerStatus extends Action {
                         }
                     }
                 } else if (direction == 0) {
-                    if (((Action) node.item).posY >= this.posY) {
+                    if (node.item.posY >= this.posY) {
                         int dist = Util.distance(this.posX, this.posY, trX, trY);
                         if (dist <= brange && srange > dist) {
                             srange = dist;
@@ -636,7 +636,7 @@ public final class PlayerStatus extends Action {
                         }
                     }
                 } else if (direction == 2) {
-                    if (((Action) node.item).posX <= this.posX) {
+                    if (node.item.posX <= this.posX) {
                         int dist = Util.distance(this.posX, this.posY, trX, trY);
                         if (dist <= brange && srange > dist) {
                             srange = dist;
@@ -644,7 +644,7 @@ public final class PlayerStatus extends Action {
                         }
                     }
                 } else if (direction == 3) {
-                    if (((Action) node.item).posX >= this.posX) {
+                    if (node.item.posX >= this.posX) {
                         int dist = Util.distance(this.posX, this.posY, trX, trY);
                         if (dist <= brange && srange > dist) {
                             srange = dist;
@@ -685,7 +685,7 @@ public final class PlayerStatus extends Action {
         Node node = ActionManager.entities.chain.head;
         while (node != null) {
             if (node.item instanceof Task) {
-                int dist = Util.distance(this.posX, this.posY, ((Action) node.item).posX, ((Action) node.item).posY);
+                int dist = Util.distance(this.posX, this.posY, node.item.posX, node.item.posY);
                 if (dist <= range) {
                     v.addElement(node.item);
                 }

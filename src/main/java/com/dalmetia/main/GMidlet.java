@@ -38,8 +38,8 @@ public class GMidlet extends MIDlet {
   protected void startApp() {
     display.setCurrent(gcanvas);
     // startApp also runs on resume after pauseApp, so each time the canvas is made current again
-    // and start2 is called again.
-    gcanvas.start2();
+    // and startLoop is called again.
+    gcanvas.startLoop();
   }
   
   /**
