@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A wall of the stage file: its body blocks the hero (PlayerStatus.canMoveTo).
+ * A wall of the stage file: its body blocks the hero (PlayerStatus.isBlockedAt).
  */
 public class Wall extends Action {
   public Wall(String path, int x, int y) {
