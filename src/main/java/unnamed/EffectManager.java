@@ -152,9 +152,9 @@ public final class EffectManager {
         messageQueue.addElement(a[1]);
         return false;
       case 21: // setFlashScreen: colour, ms
-        context.counter = number(a[1]);
-        context.frameCounter = number(a[2]);
-        context.busy = true;
+        context.flashColor = number(a[1]);
+        context.flashTimer = number(a[2]);
+        context.flashing = true;
         return true;
       case 22: // setShakeScreen: 0 vertical, 1 horizontal
         context.setEffectValue(number(a[1]) == 1 ? 1 : 0);

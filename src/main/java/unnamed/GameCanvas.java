@@ -90,22 +90,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gc.effectManager.bubbleText.draw(g, Screen.width / 20, textY, 0xFFFFFF, 0);
                     }
 
-                    if (gc.busy) {
-                        // frameCounter drops by 100 each paint, so the colour fill shows on every
+                    if (gc.flashing) {
+                        // flashTimer drops by 100 each paint, so the colour fill shows on every
                         // other frame. Starting at 500, frames 400, 200 and 0 are filled.
-                        if ((gc.frameCounter / 100) % 2 == 0) {
-                            g.setColor(gc.counter);
+                        if ((gc.flashTimer / 100) % 2 == 0) {
+                            g.setColor(gc.flashColor);
                             g.fillRect(0, 0, Screen.width, Screen.height);
                         }
 
-                        gc.frameCounter -= 100;
-                        if (gc.frameCounter <= 0) {
-                            gc.busy = false;
+                        gc.flashTimer -= 100;
+                        if (gc.flashTimer <= 0) {
+                            gc.flashing = false;
                         }
                     }
                 }
                 break;
-            // Loading screen. speed is the percentage shown, and run raises it toward progress.
+            // Loading screen. percent is shown, and run raises it toward progress.
             case 2:
                 g.setColor(0);
                 g.fillRect(0, 0, Screen.width, Screen.height);
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     gc.textRenderer = new DialogBox();
                 }
 
-                String percentText = gc.speed + "%";
+                String percentText = gc.percent + "%";
                 gc.textRenderer.drawText(g, percentText, Screen.width >> 1, textY,
                         Graphics.HCENTER | Graphics.BASELINE, Assets.font);
 
@@ -288,7 +288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 21:
                                     // Waits for the flash counted down in paint to end.
-                                    if (!gc.busy) {
+                                    if (!gc.flashing) {
                                         gc.effectManager.needsUpdate = true;
                                     }
                                     break;
@@ -345,7 +345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         // One-time setup keyed to a percentage of exactly 2. The increments below
                         // add 3 to 5 and clamp to progress.
-                        if (gc.speed == 2) {
+                        if (gc.percent == 2) {
                             if (gc.previousScene != null && gc.showText) {
                                 gc.previousScene.stop();
                             }
@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         // Up to 8 milestones, each about 10 percent apart, advance the scene one
                         // line while loading.
-                        if (gc.level <= 8 && gc.speed >= gc.targetProgress) {
+                        if (gc.level <= 8 && gc.percent >= gc.targetProgress) {
                             if (gc.scene != null && gc.isOverlay) {
                                 gc.scene.start();
                             }
@@ -370,14 +370,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             gc.targetProgress += Util.randomBetween(9, 11);
                         }
 
-                        // speed is clamped to progress below so that this equality is reached and
+                        // percent is clamped to progress below so that this equality is reached and
                         // the game enters phase 1.
-                        if (gc.speed == gc.progress) {
+                        if (gc.percent == gc.progress) {
                             gc.phase = 1;
-                        } else if (gc.speed < gc.progress) {
-                            gc.speed += Util.randomBetween(3, 5);
-                            if (gc.speed > gc.progress) {
-                                gc.speed = gc.progress;
+                        } else if (gc.percent < gc.progress) {
+                            gc.percent += Util.randomBetween(3, 5);
+                            if (gc.percent > gc.progress) {
+                                gc.percent = gc.progress;
                             }
                         }
                     // Case 2 falls through here. default only breaks.

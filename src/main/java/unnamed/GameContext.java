@@ -9,9 +9,9 @@ final public class GameContext
     public boolean showText;
     public Drawable scene;                //当前场景
     public Drawable previousScene;        //上一个场景
-    public int frameCounter;
-    public int counter;
-    public boolean busy;
+    public int flashTimer;
+    public int flashColor;
+    public boolean flashing;
     public int timer = 0;
     public boolean pendingEffect = false;
     public int effectValue;
@@ -22,7 +22,7 @@ final public class GameContext
     public int[][][] offsetTable =  {
         {{0, -4}, {0, 4}, {0, -4}, {0, 4}}, {{-2, 0}, {2, 0}, {-2, 0}, {2, 0}}
     };
-    public int speed = 2;
+    public int percent = 2;
     public int progress;
     public int targetProgress;
     public int level = 1;
@@ -91,7 +91,7 @@ private String[] messages =
             this.phase = 1;
         } else {
             //进入加载界面，并随机显示一条提示
-            this.speed = 2;
+            this.percent = 2;
             this.progress = 100;
             this.phase = 2;
             this.currentText =

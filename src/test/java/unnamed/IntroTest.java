@@ -60,20 +60,20 @@ public class IntroTest {
     MainMenuScreen menu = game.menuScene;
     assertSame(menu, game.scene);
     assertTrue(Arrays.asList((String[]) Emulator.field(game, "messages")).contains(Emulator.field(game, "currentText")));
-    int speed = 0;
+    int percent = 0;
     int[] builtAt = new int[3];
     String[] parts = {"topPanel", "bottomPanel", "menuView"};
     while (game.phase == 2) {
       int level = game.level;
-      assertTrue("the percentage rises", game.speed >= speed);
-      speed = game.speed;
+      assertTrue("the percentage rises", game.percent >= percent);
+      percent = game.percent;
       for (int i = 0; i < 3; i++) {
         if (builtAt[i] == 0 && Emulator.field(menu, parts[i]) != null) {
           builtAt[i] = level & ~1;
         }
       }
     }
-    assertEquals(100, game.speed);
+    assertEquals(100, game.percent);
     assertEquals("built at levels 2, 4, 6", "[2, 4, 6]", Arrays.toString(builtAt));
     assertEquals("and 8", 9, game.level);
     assertEquals("the sound caption says on", 10, soundCaption());

@@ -57,8 +57,8 @@ public class ScriptTest {
     Emulator.press(Emulator.FIRE);
     Action elder = ActionManager.entities.find(40000);
     Emulator.waitUntil(() -> elder.behavior.state == 40, 1000);
-    Emulator.waitUntil(() -> g.busy, 3000);
-    Emulator.waitUntil(() -> !g.busy, 3000);
+    Emulator.waitUntil(() -> g.flashing, 3000);
+    Emulator.waitUntil(() -> !g.flashing, 3000);
     Emulator.waitUntil(() -> g.pendingEffect, 1000);
     Emulator.waitUntil(() -> !g.pendingEffect, 1000);
     Emulator.waitUntil(() -> em.dialogActive, 3000);
