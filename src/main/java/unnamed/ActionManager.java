@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The play scene and the world it runs. Loading a stage places the map, its stage file's monsters,
@@ -211,16 +212,16 @@ public final class ActionManager implements Drawable {
       p.dirX = DIR_X[dir];
       p.dirY = DIR_Y[dir];
       p.behavior.setState(16 + dir, 1);
-    } else if (Input.isKeyPressed(Input.KEY_NUM0 + 3) && skill(0)) {
+    } else if (Input.isKeyPressed(Input.KEY_NUM0 + 3) && spendSkill(0)) {
       p.kind = 12;
       p.behavior.setState(32 + dir, 1);
-    } else if (Input.isKeyPressed(Input.KEY_NUM0) && skill(1)) {
+    } else if (Input.isKeyPressed(Input.KEY_NUM0) && spendSkill(1)) {
       p.kind = 9;
       p.behavior.setState(32 + dir, 1);
-    } else if (Input.isKeyPressed(Input.KEY_STAR) && skill(2)) {
+    } else if (Input.isKeyPressed(Input.KEY_STAR) && spendSkill(2)) {
       p.kind = 7;
       p.behavior.setState(36 + dir, 1);
-    } else if (Input.isKeyPressed(Input.KEY_POUND) && skill(3)) {
+    } else if (Input.isKeyPressed(Input.KEY_POUND) && spendSkill(3)) {
       p.kind = 8;
       p.behavior.setState(36 + dir, 1);
     } else if (Input.isKeyPressed(Input.KEY_NUM0 + 9) && ready(4)) {
@@ -245,7 +246,7 @@ public final class ActionManager implements Drawable {
   }
 
   /** Pays a skill's energy when it is ready. */
-  private static boolean skill(int skill) {
+  private static boolean spendSkill(int skill) {
     if (!ready(skill)) {
       return false;
     }
@@ -317,7 +318,7 @@ public final class ActionManager implements Drawable {
           int tile = map.layers[layer][row][col] - 1;
           if (tile >= 0) {
             g.drawRegion(map.tileImages[0], tile % cols * map.tileWidth, tile / cols * map.tileHeight, map.tileWidth,
-                map.tileHeight, 0, col * map.tileWidth - camX, row * map.tileHeight - camY, Graphics.TOP | Graphics.LEFT);
+                map.tileHeight, Sprite.TRANS_NONE, col * map.tileWidth - camX, row * map.tileHeight - camY, Graphics.TOP | Graphics.LEFT);
           }
         }
       }

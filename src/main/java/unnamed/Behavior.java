@@ -13,25 +13,25 @@ public final class Behavior {
   public int frame;
   public boolean finished;
   /** The loop count asked for; -1 never finishes. */
-  public int target;
+  public int loopCount;
   public int direction;
   private int plays;
   private int ticks;
 
-  public Behavior(String path, int action, int loop) {
+  public Behavior(String path, int state, int loop) {
     map = ResourceCache.loadAnimation(path);
-    setState(action, loop);
+    setState(state, loop);
   }
 
-  public final void setState(int action, int loop) {
-    state = action;
-    target = loop;
+  public final void setState(int state, int loop) {
+    this.state = state;
+    loopCount = loop;
     refresh();
   }
 
   /** Plays the current action again from its first frame. */
   public final void refresh() {
-    plays = target;
+    plays = loopCount;
     frame = 0;
     ticks = 0;
     finished = false;

@@ -7,13 +7,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A text box: show() wraps the text to a width and pages it by the height; draw() paints the page
- * at scrollOffset. In a mode above 0 the box turns its pages by itself, one every mode seconds of
- * frames, marks scrollDirty on each turn and reports finished once the last page has had its time.
+ * at scrollOffset. With pageSeconds above 0 the box turns its pages by itself, one every
+ * pageSeconds seconds of frames, marks scrollDirty on each turn and reports finished once the last
+ * page has had its time.
  */
 public final class DialogBox {
   private Vector lines = new Vector();
   private Font font = Assets.font;
-  private int mode;
+  private int pageSeconds;
   private int ticks;
   public int scrollOffset;
   public int pageLines = 1;
@@ -25,9 +26,9 @@ public final class DialogBox {
   public boolean active;
   public boolean scrollDirty;
 
-  public final void show(String text, Font font, int width, int height, int mode, boolean flag) {
+  public final void show(String text, Font font, int width, int height, int pageSeconds, boolean flag) {
     this.font = font;
-    this.mode = mode;
+    this.pageSeconds = pageSeconds;
     lines.removeAllElements();
     StringBuffer line = new StringBuffer();
     for (int i = 0; i < text.length(); i++) {
@@ -63,7 +64,7 @@ public final class DialogBox {
     for (int i = 0; i < pageLines && scrollOffset + i < totalLines; i++) {
       g.drawString((String) lines.elementAt(scrollOffset + i), x, y + i * font.getHeight(), align | Graphics.TOP);
     }
-    if (mode > 0 && !finished && ++ticks >= mode * 10) {
+    if (pageSeconds > 0 && !finished && ++ticks >= pageSeconds * 10) {
       ticks = 0;
       if (scrollOffset + pageLines < totalLines) {
         scrollBy(pageLines);

@@ -96,17 +96,17 @@ public final class EffectManager {
   }
 
   /** Carries out one command; true when the frame loop is to wait in the state of its number. */
-  private boolean run(int command, String[] a) {
+  private boolean run(int command, String[] args) {
     switch (command) {
       case 6: // initActor: id, animation path, x, y (map pixels), action, loop count
-        Action made = new Action(a[2], number(a[5]), number(a[6]));
-        made.typeId = number(a[1]);
-        made.setPos(number(a[3]), number(a[4]));
+        Action made = new Action(args[2], number(args[5]), number(args[6]));
+        made.typeId = number(args[1]);
+        made.setPos(number(args[3]), number(args[4]));
         ActionManager.entities.add(made);
         actors.addElement(made);
         return false;
       case 12: // deleteActor: id
-        Action gone = find(a[1]);
+        Action gone = find(args[1]);
         if (gone != null) {
           actors.removeElement(gone);
           ActionManager.entities.remove(gone);
@@ -114,21 +114,21 @@ public final class EffectManager {
         }
         return false;
       case 9: // playAction: id, action, loop count (-1 does not wait), two unused
-        actor = find(a[1]);
+        actor = find(args[1]);
         if (actor == null) {
           return false;
         }
-        actor.behavior.setState(number(a[2]), number(a[3]));
+        actor.behavior.setState(number(args[2]), number(args[3]));
         moving = true;
         return true;
       case 11: // moveActor: id, tileX, tileY; along the row to tileX, then along the column
-        actor = find(a[1]);
+        actor = find(args[1]);
         if (actor == null || ActionManager.map == null) {
           return false;
         }
-        int tileX = number(a[2]);
+        int tileX = number(args[2]);
         actor.waypoint = new Waypoint(tileX, actor.posY / ActionManager.map.tileHeight,
-            new Waypoint(tileX, number(a[3]), null));
+            new Waypoint(tileX, number(args[3]), null));
         actor.speed = 4;
         // Standing still, so the frame loop picks the walk and the heading on the first step.
         actor.dirX = 0;
@@ -137,31 +137,31 @@ public final class EffectManager {
         moving = true;
         return true;
       case 13: // waitTime: ms
-        waitTimer = number(a[1]);
+        waitTimer = number(args[1]);
         return waitTimer > 0;
       case 14: // dialog: the id of the actor shown, text (3 lines a page)
-        dialogActor = find(a[1]);
+        dialogActor = find(args[1]);
         if (dialogActor == null) {
-          dialogActor = frame();
+          dialogActor = bubbleBox();
         }
-        dialogText.show(a[2], Assets.font, Screen.width * 9 / 10, Assets.font.getHeight() * 3, 0, false);
+        dialogText.show(args[2], Assets.font, Screen.width * 9 / 10, Assets.font.getHeight() * 3, 0, false);
         dialogActive = true;
         return true;
       case 15: // messageTips: text; does not wait, the frame loop shows the queue in turn
-        bubbleActor = frame();
-        messageQueue.addElement(a[1]);
+        bubbleActor = bubbleBox();
+        messageQueue.addElement(args[1]);
         return false;
       case 21: // setFlashScreen: colour, ms
-        context.flashColor = number(a[1]);
-        context.flashTimer = number(a[2]);
+        context.flashColor = number(args[1]);
+        context.flashTimer = number(args[2]);
         context.flashing = true;
         return true;
       case 22: // setShakeScreen: 0 vertical, 1 horizontal
-        context.setEffectValue(number(a[1]) == 1 ? 1 : 0);
+        context.setEffectValue(number(args[1]) == 1 ? 1 : 0);
         return true;
       case 23: // setScreenColor: colour, ms
-        tintColor = number(a[1]);
-        tintTimer = number(a[2]);
+        tintColor = number(args[1]);
+        tintTimer = number(args[2]);
         tintEnabled = tintTimer > 0;
         return tintEnabled;
     }
@@ -183,7 +183,7 @@ public final class EffectManager {
   }
 
   /** The box the bubble (and a dialog without its actor) is drawn on. */
-  private Action frame() {
+  private Action bubbleBox() {
     if (bubbleActor == null) {
       bubbleActor = new Action("/ui", 15, -1);
     }

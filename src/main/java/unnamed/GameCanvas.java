@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
 
-                                    if (gc.effectManager.actor.behavior.target == -1
+                                    if (gc.effectManager.actor.behavior.loopCount == -1
                                             || gc.effectManager.actor.behavior.finished) {
                                         gc.effectManager.needsUpdate = true;
                                     }
