@@ -318,7 +318,8 @@ public final class ActionManager implements Drawable {
           int tile = map.layers[layer][row][col] - 1;
           if (tile >= 0) {
             g.drawRegion(map.tileImages[0], tile % cols * map.tileWidth, tile / cols * map.tileHeight, map.tileWidth,
-                map.tileHeight, Sprite.TRANS_NONE, col * map.tileWidth - camX, row * map.tileHeight - camY, Graphics.TOP | Graphics.LEFT);
+                map.tileHeight, Sprite.TRANS_NONE, col * map.tileWidth - camX, row * map.tileHeight - camY,
+                Graphics.TOP | Graphics.LEFT);
           }
         }
       }
