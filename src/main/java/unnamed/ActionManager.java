@@ -110,7 +110,7 @@ public final class ActionManager implements Drawable {
       stage.imagePath = home.label;
       stage.spawn = new Rect(home.startX, home.startY, 0, 0);
       stage.exit = new Rect(home.left, home.top, home.right - home.left, home.bottom - home.top);
-      stage.level = home.difficulty;
+      stage.level = home.facing;
       stage.phase = 0;
     } else if (stage.phase == 1) {
       stage.imagePath = GutMapTable.getCurrentEntry(stage.count).label;

@@ -41,7 +41,7 @@ public final class GutMapTable {
                 dataInputStream.readInt();
                 dataInputStream.readInt();
                 dataInputStream.readInt();
-                stageDef.difficulty = dataInputStream.readByte();
+                stageDef.facing = dataInputStream.readByte();
                 mapEntries[index] = stageDef;
             }
         } catch (Exception exception) {

@@ -158,7 +158,7 @@ public final class PlayerStatus extends Action {
                         StageDef entry = GutMapTable.getCurrentEntry(ActionManager.currentStage.count);
                         ActionManager.currentStage.spawn = new Rect(entry.startX, entry.startY, 0, 0);
                         ActionManager.currentStage.exit = new Rect(entry.left, entry.top, entry.right - entry.left, entry.bottom - entry.top);
-                        ActionManager.currentStage.level = entry.difficulty;
+                        ActionManager.currentStage.level = entry.facing;
                         ActionManager.context.switchScene(ActionManager.context.playScene, true, true);
                         break;
                     }
@@ -550,7 +550,7 @@ public final class PlayerStatus extends Action {
                     behavior.setState(StageInfo.find().level, -1);
                 } else {
                     final StageDef entry = GutMapTable.getCurrentEntry(StageInfo.find().count);
-                    behavior.setState(entry.difficulty, -1);
+                    behavior.setState(entry.facing, -1);
                 }
             }
             break;

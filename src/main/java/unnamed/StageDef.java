@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One entry of /MainGutMap.bin. label is the base path of the stage's map and stage file; the exit
  * is the rectangle left, top, right, bottom in map pixels; startX, startY is the spawn and
- * difficulty the facing state the hero arrives in.
+ * facing the state the hero arrives in.
  */
 public final class StageDef {
   public int group;
@@ -15,5 +15,5 @@ public final class StageDef {
   public int startX;
   public int startY;
   public int stageId;
-  public int difficulty;
+  public int facing;
 }
